@@ -1,0 +1,5 @@
+package com.torvovo.cloudresumeenterprise.activity;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
