@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvovo.cloudresumeenterprise.MyApplication;
-import com.torvovo.cloudresumeenterprise.R;
 import com.torvovo.cloudresumeenterprise.util.Base64Coder;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
@@ -211,7 +210,7 @@ public class AuthenticationPrerogativeActivity extends BaseActivity implements O
 				});
 
 				// 显示窗口
-				cameraView.showAtLocation(findViewById(R.id.layout_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				cameraView.showAtLocation((View) findViewById(R.id.layout_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				CameraView.isShowing = true;
 			}
 			break;

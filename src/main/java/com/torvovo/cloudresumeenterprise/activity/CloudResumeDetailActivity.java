@@ -23,7 +23,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvovo.cloudresumeenterprise.MyApplication;
-import com.torvovo.cloudresumeenterprise.R;
 import com.torvovo.cloudresumeenterprise.entity.Resume;
 import com.torvovo.cloudresumeenterprise.entity.WorkExperience;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
@@ -289,7 +288,7 @@ public class CloudResumeDetailActivity extends BaseActivity implements OnClickLi
 					promptView = new PromptView(CloudResumeDetailActivity.this,
 							"购买简历需花费3个米粒", "确认购买", buyResume);
 					// 设置view在PopupWindow中绑定的位置
-					promptView.showAtLocation(findViewById(R.id.layout_resume_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					promptView.showAtLocation((View) findViewById(R.id.layout_resume_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 		}
@@ -309,7 +308,7 @@ public class CloudResumeDetailActivity extends BaseActivity implements OnClickLi
 					promptView = new PromptView(CloudResumeDetailActivity.this,
 							"购买简历需花费3个米粒", "确认购买", buyResume);
 					// 设置view在PopupWindow中绑定的位置
-					promptView.showAtLocation(findViewById(R.id.layout_resume_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					promptView.showAtLocation((View) findViewById(R.id.layout_resume_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 		}

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torvovo.cloudresumeenterprise.MyApplication;
-import com.torvovo.cloudresumeenterprise.R;
 import com.torvovo.cloudresumeenterprise.entity.JobTotalInfo;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
@@ -700,7 +699,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 											CompanyJobsActivity.this,
 											"加入集结号消耗90米粒，您是否确认加入集结号？",
 											"确认", addJJH);
-									deleteView.showAtLocation(findViewById(R.id.layout_company_jobs),
+									deleteView.showAtLocation((View) findViewById(R.id.layout_company_jobs),
 											Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								}
 							}
@@ -747,7 +746,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 											"加入电话招聘消耗30米粒，您是否确认加入电话招聘？",
 											"确认", addTEL);
 									deleteView.showAtLocation(
-											findViewById(R.id.layout_company_jobs),
+											(View) findViewById(R.id.layout_company_jobs),
 											Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								}
 							}

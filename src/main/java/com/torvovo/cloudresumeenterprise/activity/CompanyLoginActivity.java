@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
 import com.torvovo.cloudresumeenterprise.MyApplication;
-import com.torvovo.cloudresumeenterprise.R;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
 import com.torvovo.cloudresumeenterprise.util.NetworkUtil;

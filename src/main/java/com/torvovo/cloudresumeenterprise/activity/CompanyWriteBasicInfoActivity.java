@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torvovo.cloudresumeenterprise.MyApplication;
-import com.torvovo.cloudresumeenterprise.R;
 import com.torvovo.cloudresumeenterprise.entity.NewCompany;
 import com.torvovo.cloudresumeenterprise.util.Base64Coder;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
@@ -276,7 +275,7 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 				cameraView = new CameraView(this, "拍照", "从相册选择",
 						photographListener1, albumListener1);
 				cameraView.showAtLocation(
-						findViewById(R.id.layout_company_register_info),
+						(View) findViewById(R.id.layout_company_register_info),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
@@ -287,7 +286,7 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 				cameraView = new CameraView(this, "拍照", "从相册选择",
 						photographListener2, albumListener2);
 				cameraView.showAtLocation(
-						findViewById(R.id.layout_company_register_info),
+						(View) findViewById(R.id.layout_company_register_info),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
@@ -298,7 +297,7 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 				cameraView = new CameraView(this, "拍照", "从相册选择",
 						photographListener3, albumListener3);
 				cameraView.showAtLocation(
-						findViewById(R.id.layout_company_register_info),
+						(View) findViewById(R.id.layout_company_register_info),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
@@ -331,7 +330,7 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 				cameraView = new CameraView(this, "拍照", "从相册选择",
 						photographListener4, albumListener4);
 				cameraView.showAtLocation(
-						findViewById(R.id.layout_company_register_info),
+						(View) findViewById(R.id.layout_company_register_info),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torvovo.cloudresumeenterprise.MyApplication;
-import com.torvovo.cloudresumeenterprise.R;
 import com.torvovo.cloudresumeenterprise.adapter.PopMemuAdapter;
 import com.torvovo.cloudresumeenterprise.entity.DemandInfo;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;

@@ -162,7 +162,7 @@ public class InfoPacketDetailActivity extends BaseActivity implements View.OnCli
                     promptView.popupExit(InfoPacketDetailActivity.this);
                 } else {
                     promptView = new PromptView(InfoPacketDetailActivity.this, "\u67e5\u770b\u8054\u7cfb\u65b9\u5f0f\u9700\u82b1\u8d3920\u4e2a\u7c73\u7c92", "\u786e\u8ba4\u652f\u4ed8", buyDemand);
-                    promptView.showAtLocation(findViewById(R.id.layout_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    promptView.showAtLocation((View) findViewById(R.id.layout_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.tv_do:

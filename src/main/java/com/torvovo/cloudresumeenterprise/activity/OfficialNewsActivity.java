@@ -98,7 +98,7 @@ public class OfficialNewsActivity extends BaseActivity {
 					// The confirm listener gets no position, so the row id is kept here for it.
 					deleteId = list.get(arg2).get("id");
 					deleteView = new DeleteView(OfficialNewsActivity.this, "您是否确认删除该条消息，删除后将无法恢复", "确认", delete);
-					deleteView.showAtLocation(findViewById(R.id.layout_activity),
+					deleteView.showAtLocation((View) findViewById(R.id.layout_activity),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				// Returning true consumes the long press, so the item click does not fire as well.

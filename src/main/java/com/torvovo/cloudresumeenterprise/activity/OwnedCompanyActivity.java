@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvovo.cloudresumeenterprise.MyApplication;
-import com.torvovo.cloudresumeenterprise.R;
 import com.torvovo.cloudresumeenterprise.entity.NewCompany;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvovo.cloudresumeenterprise.MyApplication;
-import com.torvovo.cloudresumeenterprise.R;
 import com.torvovo.cloudresumeenterprise.entity.Demand;
 import com.torvovo.cloudresumeenterprise.entity.JobTemp;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;

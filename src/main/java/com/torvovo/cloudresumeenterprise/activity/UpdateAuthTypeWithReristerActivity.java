@@ -92,7 +92,7 @@ public class UpdateAuthTypeWithReristerActivity extends BaseActivity implements
 				cameraView = new CameraView(this, "拍照", "从相册选择",
 						photographListener1, albumListener1);
 				cameraView.showAtLocation(
-						this.findViewById(R.id.layout_update_authtype),
+						(View) this.findViewById(R.id.layout_update_authtype),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 				cameraView.popupExit(this);

@@ -28,7 +28,6 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvovo.cloudresumeenterprise.MyApplication;
-import com.torvovo.cloudresumeenterprise.R;
 import com.torvovo.cloudresumeenterprise.entity.NewCompany;
 import com.torvovo.cloudresumeenterprise.util.Base64Coder;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
@@ -415,7 +414,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 					cameraView = new CameraView(UpdateCompanyInfoActivity.this,
 							"拍照", "从相册选择", photographListener2, albumListener2);
 					cameraView.showAtLocation(
-							findViewById(R.id.layout_company_register_info),
+							(View) findViewById(R.id.layout_company_register_info),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
@@ -430,7 +429,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 					cameraView = new CameraView(UpdateCompanyInfoActivity.this,
 							"拍照", "从相册选择", photographListener3, albumListener3);
 					cameraView.showAtLocation(
-							findViewById(R.id.layout_company_register_info),
+							(View) findViewById(R.id.layout_company_register_info),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
@@ -445,7 +444,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 					cameraView = new CameraView(UpdateCompanyInfoActivity.this,
 							"拍照", "从相册选择", photographListener4, albumListener4);
 					cameraView.showAtLocation(
-							findViewById(R.id.layout_company_register_info),
+							(View) findViewById(R.id.layout_company_register_info),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
@@ -464,7 +463,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 				cameraView = new CameraView(UpdateCompanyInfoActivity.this,
 						"拍照", "从相册选择", photographListener1, albumListener1);
 				cameraView.showAtLocation(
-						findViewById(R.id.layout_company_register_info),
+						(View) findViewById(R.id.layout_company_register_info),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
