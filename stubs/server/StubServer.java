@@ -115,11 +115,12 @@ public class StubServer {
 		// Pay.register(routes);
 		// Push.register(routes);
 
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		String addr = System.getProperty("stub.addr", "127.0.0.1");
+		HttpServer http = HttpServer.create(new InetSocketAddress(addr, 80), 0);
 		http.createContext("/", StubServer::serve);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
-		System.out.println("stub server: http on 127.0.0.1:80");
+		System.out.println("stub server: http on " + addr + ":80");
 		if (args.length >= 3) {
 			char[] password = args[2].toCharArray();
 			KeyStore keyStore = KeyStore.getInstance("JKS");
@@ -130,12 +131,12 @@ public class StubServer {
 			kmf.init(keyStore, password);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(addr, 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", StubServer::serve);
 			https.setExecutor(Executors.newCachedThreadPool());
 			https.start();
-			System.out.println("stub server: https on 127.0.0.1:443");
+			System.out.println("stub server: https on " + addr + ":443");
 		}
 	}
 
