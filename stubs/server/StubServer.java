@@ -112,7 +112,7 @@ public class StubServer {
 		// Jobs.register(routes);
 		// Resumes.register(routes);
 		// Bags.register(routes);
-		// Pay.register(routes);
+		Pay.register(routes);
 		// Push.register(routes);
 
 		String addr = System.getProperty("stub.addr", "127.0.0.1");

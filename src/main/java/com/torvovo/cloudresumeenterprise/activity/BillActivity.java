@@ -171,8 +171,8 @@ public class BillActivity extends Activity implements XListView.IXListViewListen
 		}
 	}
 
-	private void onLoad() {
-		switch (inWhichViewPager) {
+	private void onLoad(int page) {
+		switch (page) {
 		case 0:
 			list_recharge.stopRefresh();
 			list_recharge.stopLoadMore();
@@ -463,7 +463,7 @@ public class BillActivity extends Activity implements XListView.IXListViewListen
 				customLoadingDialog.dismiss();
 			}
 
-			onLoad();
+			onLoad(0);
 			// 解析json数据
 			if (result != null && !result.trim().equals("")) {
 				String resultCode = JsonUtils.getObjectFromJson(result, null,
@@ -552,7 +552,7 @@ public class BillActivity extends Activity implements XListView.IXListViewListen
 		@Override
 		protected void onPostExecute(String result) {
 
-			onLoad();
+			onLoad(1);
 
 			// 解析json数据
 			if (result != null && !result.trim().equals("")) {
