@@ -113,7 +113,7 @@ public class StubServer {
 		// Resumes.register(routes);
 		// Bags.register(routes);
 		// Pay.register(routes);
-		// Push.register(routes);
+		Push.register(routes);
 
 		String addr = System.getProperty("stub.addr", "127.0.0.1");
 		HttpServer http = HttpServer.create(new InetSocketAddress(addr, 80), 0);

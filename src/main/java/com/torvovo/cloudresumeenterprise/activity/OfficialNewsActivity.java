@@ -127,7 +127,7 @@ public class OfficialNewsActivity extends BaseActivity {
 	private void deleteMessages(String id) {
 		databaseHelper = DatabaseHelper.getHelper(OfficialNewsActivity.this);
 		db = databaseHelper.getWritableDatabase();
-		db.delete("push_message_official", "_id =?",
+		db.delete("push_message", "_id =?",
 				new String[] { id+"" });
 		db.close();
 		// Reloads the list after the delete.

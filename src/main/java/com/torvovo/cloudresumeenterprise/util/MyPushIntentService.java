@@ -263,6 +263,12 @@ public class MyPushIntentService extends UmengBaseIntentService {
 								values.put("msgType", pushMessage.getMsgType());
 								values.put("receiveStatus",
 										pushMessage.getReceiveStatus());
+								values.put("msgContent",
+										pushMessage.getMsgContent());
+								values.put("msgTitile",
+										pushMessage.getMsgTitile());
+								values.put("pushTime",
+										pushMessage.getPushTime());
 
 								db.insert("push_message", null, values);
 
@@ -359,6 +365,12 @@ public class MyPushIntentService extends UmengBaseIntentService {
 								values.put("msgType", pushMessage.getMsgType());
 								values.put("receiveStatus",
 										pushMessage.getReceiveStatus());
+								values.put("msgContent",
+										pushMessage.getMsgContent());
+								values.put("msgTitile",
+										pushMessage.getMsgTitile());
+								values.put("pushTime",
+										pushMessage.getPushTime());
 
 								db.insert("push_message", null, values);
 
