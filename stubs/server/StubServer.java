@@ -110,7 +110,7 @@ public class StubServer {
 		Accounts.register(routes);
 		Companies.register(routes);
 		// Jobs.register(routes);
-		// Resumes.register(routes);
+		Resumes.register(routes);
 		// Bags.register(routes);
 		// Pay.register(routes);
 		// Push.register(routes);
