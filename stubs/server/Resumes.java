@@ -58,7 +58,7 @@ public class Resumes {
 		return o;
 	}
 
-	/** The number is in the resume's array under key (e.g. "bought": [1, 2]). */
+	/** The company is in the resume's array of comIds under key (e.g. "bought": [1, 2]). */
 	static boolean has(JsonObject resume, String key, String comId) {
 		for (JsonElement e : array(resume, key)) {
 			if (e.getAsString().equals(comId)) {
@@ -131,7 +131,8 @@ public class Resumes {
 			if (StubServer.blank(comId)) {
 				return StubServer.reply(1005);
 			}
-			String key = "Y".equals(r.str("lookMe")) ? "looked" : "Y".equals(r.str("attionMe")) ? "follows" : "applied";
+			String key = "Y".equals(r.str("lookMe")) ? "looked"
+					: "Y".equals(r.str("attionMe")) ? "follows" : "applied";
 			for (JsonElement e : StubServer.list("resumes")) {
 				JsonObject resume = e.getAsJsonObject();
 				if ("applied".equals(key) && has(resume, "unfit", comId)) {
@@ -141,9 +142,9 @@ public class Resumes {
 				for (JsonElement re : array(resume, key)) {
 					JsonObject record = re.getAsJsonObject();
 					if (comId.equals(StubServer.s(record, "comId"))) {
-						String msg = "looked".equals(key) ? name + "查看了您的职位：" + StubServer.s(record, "jobName")
-								: "follows".equals(key) ? name + "关注了您的公司"
-										: name + "申请了您的职位：" + StubServer.s(record, "jobName");
+						String job = StubServer.s(record, "jobName");
+						String msg = "looked".equals(key) ? name + "查看了您的职位：" + job
+								: "follows".equals(key) ? name + "关注了您的公司" : name + "申请了您的职位：" + job;
 						rows.add(view(resume, msg, StubServer.s(record, "time")));
 					}
 				}
