@@ -25,7 +25,7 @@ public class Resumes {
 	/** 米粒 a resume costs (the detail screen says "购买简历需花费3个米粒"). */
 	static final int PRICE = 3;
 
-	/** Resumes farther than this from the company (km) are not "nearby". */
+	/** Resumes farther than this (km) from the location sent are not "nearby". */
 	static final double NEARBY_KM = 50;
 
 	/** Text fields of a resume as entity/Resume reads them (contact data apart). */
