@@ -109,7 +109,7 @@ public class StubServer {
 		// Areas: one line each.
 		Accounts.register(routes);
 		Companies.register(routes);
-		// Jobs.register(routes);
+		Jobs.register(routes);
 		// Resumes.register(routes);
 		// Bags.register(routes);
 		// Pay.register(routes);

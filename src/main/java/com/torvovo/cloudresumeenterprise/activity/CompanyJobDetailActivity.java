@@ -140,7 +140,7 @@ public class CompanyJobDetailActivity extends BaseActivity implements View.OnCli
 		tv_job_pay.setText("[" + ListChoose.getParaName(this, 10003, job.getWorkPay()) + "]");
 		tv_number_of_recruits.setText(job.getRecruitingNumbers() + "人");
 		tv_job_experience.setText(ListChoose.getParaName(this, 10004, job.getRequreExperience()));
-		tv_education.setText(job.getRequreEducation());
+		tv_education.setText(ListChoose.getParaName(this, 10014, job.getRequreEducation()));
 	
     	String workPropertyId = job.getWorkProperty();
 		if(!("".equals(workPropertyId)) && (!"0".equals(workPropertyId))){

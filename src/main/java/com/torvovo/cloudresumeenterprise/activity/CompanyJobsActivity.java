@@ -282,9 +282,9 @@ public class CompanyJobsActivity extends BaseActivity implements
 		}
 	}
 
-	private void onLoad() {
-		// 判断当前处于哪个ViewPager
-		switch (inWhichViewPager) {
+	private void onLoad(int whichViewPager) {
+		// 判断是哪个ViewPager的列表
+		switch (whichViewPager) {
 		case 0:
 			list_jobsProceed.stopRefresh();
 			list_jobsProceed.stopLoadMore();
@@ -453,7 +453,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 			if (customLoadingDialog != null) {
 				customLoadingDialog.dismiss();
 			}
-			onLoad();
+			onLoad(0);
 			if (result != null && !result.trim().equals("")) {
 				String resultCode = "" + JsonUtils.getObjectFromJson(result,
 						null, "resultCode", -1);
@@ -526,7 +526,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			onLoad();
+			onLoad(1);
 			if (result != null && !result.trim().equals("")) {
 				String resultCode = "" + JsonUtils.getObjectFromJson(result,
 						null, "resultCode", -1);
@@ -648,7 +648,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 			String jobProperty = proceedJobsList.get(position)
 					.getWorkProperty();
 			if ("".equals(jobProperty) || "0".equals(jobProperty)) {
-
+				proceedJobsViewHolder.job_property.setVisibility(View.GONE);
 			} else {
 				proceedJobsViewHolder.job_property.setVisibility(View.VISIBLE);
 				if ("1".equals(jobProperty)) {
@@ -705,7 +705,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 							}
 						});
 			} else {
-				proceedJobsViewHolder.tv_is_jijiehao.setText("结集号剩余时间"
+				proceedJobsViewHolder.tv_is_jijiehao.setText("集结号剩余时间"
 						+ isJJH + "天");
 				proceedJobsViewHolder.add_jiejiehao
 						.setBackgroundColor(getResources().getColor(
@@ -763,7 +763,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 							@Override
 							public void onClick(View v) {
 								MyToast.makeText(CompanyJobsActivity.this,
-										"已经加入电话聘");
+										"已经加入电话招聘");
 							}
 						});
 			}
@@ -896,7 +896,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 			String jobProperty = offlineJobsList.get(position)
 					.getWorkProperty();
 			if ("".equals(jobProperty) || "0".equals(jobProperty)) {
-
+				offlineJobsViewHolder.job_property.setVisibility(View.GONE);
 			} else {
 				offlineJobsViewHolder.job_property.setVisibility(View.VISIBLE);
 				if ("1".equals(jobProperty)) {
@@ -929,7 +929,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 			if ("-1".equals(isJJH)) {
 				offlineJobsViewHolder.tv_is_jijiehao.setText("尚未加入集结号");
 			} else {
-				offlineJobsViewHolder.tv_is_jijiehao.setText("结集号剩余时间"
+				offlineJobsViewHolder.tv_is_jijiehao.setText("集结号剩余时间"
 						+ isJJH + "天");
 			}
 			// 是否增加电话招聘

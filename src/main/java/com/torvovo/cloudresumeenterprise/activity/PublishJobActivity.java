@@ -350,7 +350,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 			list.add("男");
 			list.add("女");
 			intent = new Intent(PublishJobActivity.this, ChooseActivity.class);
-			intent.putExtra("type", getString(R.string.recruitment_type));
+			intent.putExtra("type", getString(R.string.sex_requirements));
 			intent.putStringArrayListExtra("value", list);
 			PublishJobActivity.this.startActivityForResult(intent, 5);
 			break;
