@@ -164,6 +164,7 @@ public class GuideActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		scheduledExecutorService.shutdownNow();
 	}
 
 	@Override
