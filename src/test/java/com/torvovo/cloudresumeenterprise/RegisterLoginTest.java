@@ -260,11 +260,10 @@ public class RegisterLoginTest extends AppTest {
 	}
 
 	/** Hands the result to what the screen started for a result last (a picker, the album, the crop). */
-	private static IntentForResult answer(Activity from, Intent data) {
+	private static void answer(Activity from, Intent data) {
 		IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		shadowOf(from).getNextStartedActivity();
 		shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, data);
-		return started;
 	}
 
 	/** Lets the user act on the screen that was started for a result, then hands its result back. */
