@@ -91,7 +91,7 @@ public class ResumesTest extends AppTest {
 		SearchResumeConditionAvtivity search = search(main());
 		click(search, R.id.tv_suit);
 		String rows = waitRows(next(search, SearchResultActivity.class), R.id.xlistview).toString();
-		assertTrue(rows, rows.contains("张伟") && !rows.contains("李娜") && !rows.contains("王芳"));
+		assertTrue(rows, rows.contains("张伟") && rows.contains("李娜") && !rows.contains("王芳"));
 	}
 
 	@Test
