@@ -364,6 +364,8 @@ public class AuthenticationPrerogativeActivity extends BaseActivity implements O
 	}
 
 	class UploadAsyncTask extends AsyncTask<Void, Void, String> {
+		private String pic;// 上传成功后才作为已上传的图片
+
 		@Override
 		protected void onPreExecute() {
 			if (customLoadingDialog == null) {
@@ -377,12 +379,12 @@ public class AuthenticationPrerogativeActivity extends BaseActivity implements O
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			byte[] b = stream.toByteArray();
-			file = new String(Base64Coder.encodeLines(b));
+			pic = new String(Base64Coder.encodeLines(b));
 
 			JSONObject jObj = new JSONObject();
 			try {
 				jObj.put("comId", String.valueOf(comId));
-				jObj.put("pic", file);
+				jObj.put("pic", pic);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -399,6 +401,7 @@ public class AuthenticationPrerogativeActivity extends BaseActivity implements O
 				String resultCode = "" + JsonUtils.getObjectFromJson(result, null, "resultCode", -1);
 				if ("0".equals(resultCode)) {
 					MyToast.makeText(AuthenticationPrerogativeActivity.this, "上传成功");
+					file = pic;
 					iv_picture.setImageBitmap(photo);
 					iv_upload.setVisibility(View.GONE);
 					tv_tips.setVisibility(View.GONE);

@@ -161,6 +161,8 @@ public class UpdateCompanyInfoActivity extends Activity implements
 		et_company_wechat = (EditText) findViewById(R.id.et_company_wechat);
 		et_detail_address = (EditText) findViewById(R.id.et_detail_address);
 		et_company_description = (EditText) findViewById(R.id.et_company_description);
+		et_company_description.setFocusable(false);// 点击进入简介编辑页面
+		et_company_description.setOnClickListener(this);
 		tr_id_number = (TableRow) findViewById(R.id.tr_id_number);
 		tr_company_ownership = (TableRow) findViewById(R.id.tr_company_ownership);
 		tr_company_ownership.setOnClickListener(this);
@@ -281,11 +283,13 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			imageLoader
 					.displayImage(company.getDescrImage1(), iv_photo2, options);
 			tv_upload2.setVisibility(View.VISIBLE);
+			iv_photo3.setVisibility(View.VISIBLE);
 			iv_photo4.setVisibility(View.INVISIBLE);
 		} else if ("".equals(company.getDescrImage3())) {
 			tv_upload2.setVisibility(View.VISIBLE);
 			tv_upload3.setVisibility(View.VISIBLE);
 			iv_photo3.setVisibility(View.VISIBLE);
+			iv_photo4.setVisibility(View.VISIBLE);
 			imageLoader
 					.displayImage(company.getDescrImage1(), iv_photo2, options);
 			imageLoader
@@ -491,7 +495,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 				iv_photo4.setImageBitmap(null);
 				iv_photo4.setClickable(true);
 			} else {
-				file3 = "";
+				file3 = "delete";
 				iv_photo3.setImageBitmap(null);
 				tv_upload3.setVisibility(View.GONE);
 				iv_photo4.setVisibility(View.GONE);
@@ -552,6 +556,12 @@ public class UpdateCompanyInfoActivity extends Activity implements
 		case R.id.tr_company_address:// 地址
 			intent = new Intent(this, ChangeCityActivity.class);
 			startActivityForResult(intent, 21);
+			break;
+		case R.id.et_company_description:// 简介
+			intent = new Intent(this, JobProfileActivity.class);
+			intent.putExtra("type", et_company_description.getHint().toString());
+			intent.putExtra("comDesc", et_company_description.getText().toString());
+			startActivityForResult(intent, 18);
 			break;
 		case R.id.btn_save:// 保存修改信息
 			String comName = et_company_name.getText().toString().trim();
@@ -841,7 +851,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 					bt = stream.toByteArray();
 					file1 = new String(Base64Coder.encodeLines(bt));
 					iv_photo1.setImageBitmap(photo1);
-					tv_upload1.setVisibility(View.VISIBLE);
+					tv_upload1.setVisibility(View.INVISIBLE);
 					isChanged = true;
 				}
 				break;
@@ -955,7 +965,11 @@ public class UpdateCompanyInfoActivity extends Activity implements
 				provinceId = data.getStringExtra("provinceId");
 				cityId = data.getStringExtra("cityId");
 				areaId = data.getStringExtra("areaId");
-				tv_company_address.setText(province + city + area);
+				if (area.equals("全部")) {
+					tv_company_address.setText(province + city);
+				} else {
+					tv_company_address.setText(province + city + area);
+				}
 				et_detail_address.setEnabled(true);
 				isChanged = true;
 				break;
@@ -1175,7 +1189,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 		}
 		if (photo3 != null && !photo3.isRecycled()) {
 			photo3.recycle();
-			photo1 = null;
+			photo3 = null;
 		}
 		if (photo4 != null && !photo4.isRecycled()) {
 			photo4.recycle();
