@@ -111,7 +111,7 @@ public class StubServer {
 		Companies.register(routes);
 		// Jobs.register(routes);
 		// Resumes.register(routes);
-		// Bags.register(routes);
+		Bags.register(routes);
 		// Pay.register(routes);
 		// Push.register(routes);
 

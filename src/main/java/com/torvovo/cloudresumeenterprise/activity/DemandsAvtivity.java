@@ -344,6 +344,9 @@ public class DemandsAvtivity extends BaseActivity implements OnClickListener, IX
 	private void queryDemand() {
 		if(NetworkUtil.CheckNetWork(DemandsAvtivity.this)) {
 			requirementList.clear();
+			onliningReqAdapter.notifyDataSetChanged();
+			offlinedReqAdapter.notifyDataSetChanged();
+			checkingReqAdapter.notifyDataSetChanged();
 			startIndex = 1;
 			xlistview.setPullLoadEnable(true);
 			new QueryReqAsyncTask().execute();
@@ -783,10 +786,10 @@ public class DemandsAvtivity extends BaseActivity implements OnClickListener, IX
 					MyToast.makeText(DemandsAvtivity.this, "删除失败，信息不存在");
 				}
 				else if("1046".equals(resultCode)){
-					if("1".equals(statusId)) {
+					if("140".equals(statusId)) {
 						MyToast.makeText(DemandsAvtivity.this, "删除失败，需求暂未下线");
 					}
-					else if("2".equals(statusId)) {
+					else if("101".equals(statusId) || "102".equals(statusId)) {
 						MyToast.makeText(DemandsAvtivity.this, "删除失败，需求已经通过审核");
 					}
 				}		

@@ -86,7 +86,7 @@ public class InfoPacketDetailActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_loading_failed_page);
 
         tv_header = (TextView) findViewById(R.id.tv_header);
-        tv_header.setText(getString(R.string.job_details));
+        tv_header.setText("\u4fe1\u606f\u8be6\u60c5");
 
     }
 
@@ -187,10 +187,12 @@ public class InfoPacketDetailActivity extends BaseActivity implements View.OnCli
      * 处理需求的异步任务
      */
     class DealDemandAsyncTask extends AsyncTask<String, Void, String> {
+        private String doStatus;
 
 
         @Override
         protected String doInBackground(String... params) {
+            doStatus = params[0];
             JSONObject jObj = new JSONObject();
             try {
                 jObj.put("newStatus", params[0]);

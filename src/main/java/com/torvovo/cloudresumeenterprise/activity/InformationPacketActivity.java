@@ -122,7 +122,7 @@ public class InformationPacketActivity extends BaseActivity implements XListView
     protected void onResume() {
         super.onResume();
         if (NetworkUtil.CheckNetWork(InformationPacketActivity.this)) {
-            new QueryDemandAsyncTask().execute();
+            onRefresh();
         } else {
             MyToast.makeText(InformationPacketActivity.this, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff01");
         }

@@ -258,7 +258,7 @@ public class PublishRequirementActivity extends BaseActivity implements OnClickL
 				MyToast.makeText(PublishRequirementActivity.this,
 						getString(R.string.program_exception));
 				finish();
-				break;
+				return;
 			}
 			intent = new Intent(PublishRequirementActivity.this,
 					ListChooseActivity.class);
@@ -500,7 +500,7 @@ public class PublishRequirementActivity extends BaseActivity implements OnClickL
 				} else if ("1018".equals(resultCode)) {
 					MyToast.makeText(PublishRequirementActivity.this,
 							"更新需求失败，信息不存在");
-				} else if ("1005".equals(resultCode)) {
+				} else if ("1046".equals(resultCode)) {
 					MyToast.makeText(PublishRequirementActivity.this,
 							"更新需求失败，该需求已通过审核无法修改");
 				} else if ("1002".equals(resultCode)) {
