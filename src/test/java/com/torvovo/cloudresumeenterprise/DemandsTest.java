@@ -169,8 +169,8 @@ public class DemandsTest extends AppTest {
 		menu(d, R.id.rl_requirement_type, "人事需求");
 		waitFor(() -> titles(d, R.id.tv_title).equals(Arrays.asList("薪酬代发需求", "人事外包需求")));
 		menu(d, R.id.rl_requirement_type, "员工供给");
-		waitToast("暂无相关信息");
 		assertEquals(0, titles(d, R.id.tv_title).size());
+		waitToast("暂无相关信息");
 
 		menu(d, R.id.rl_requirement_type, "全部");
 		menu(d, R.id.rl_requirement_status, "已下线");
