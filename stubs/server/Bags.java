@@ -248,10 +248,12 @@ public class Bags {
 			return StubServer.reply(1005);
 		}
 		JsonObject receive = null;
+		JsonObject bag = null;
 		for (JsonElement e : StubServer.list("bags")) {
 			for (JsonElement re : e.getAsJsonObject().getAsJsonArray("receives")) {
 				if (id.equals(StubServer.s(re.getAsJsonObject(), "receiveId"))) {
 					receive = re.getAsJsonObject();
+					bag = e.getAsJsonObject();
 				}
 			}
 		}
@@ -274,11 +276,9 @@ public class Bags {
 			if (c == null) {
 				return StubServer.reply(1025);
 			}
-			int balance = c.get("balMiLi").getAsInt();
-			if (balance < SIGN_PRICE) {
+			if (!StubServer.spend(c, "报名需求信息包：" + StubServer.s(bag, "bagTitle"), SIGN_PRICE)) {
 				return StubServer.reply(1015);
 			}
-			c.addProperty("balMiLi", balance - SIGN_PRICE);
 			receive.addProperty("receiveStatus", "sign");
 		} else if ("refuse".equals(next)) {
 			if ("sign".equals(status)) {

@@ -306,17 +306,9 @@ public class Jobs {
 		if (c == null || !c.has("balMiLi")) {
 			return StubServer.reply(1025);
 		}
-		int balance = c.get("balMiLi").getAsInt();
-		if (balance < price) {
+		if (!StubServer.spend(c, kind, price)) {
 			return StubServer.reply(1015);
 		}
-		c.addProperty("balMiLi", balance - price);
-		JsonObject expense = new JsonObject();
-		expense.add("comId", c.get("comId"));
-		expense.addProperty("kind", kind);
-		expense.addProperty("amount", price);
-		expense.addProperty("time", now());
-		StubServer.list("expenses").add(expense);
 		j.addProperty(key, LocalDate.now().plusDays(PROMOTION_DAYS).toString());
 		JsonObject o = StubServer.reply(0);
 		o.addProperty(replyKey, daysLeft(StubServer.s(j, key)));

@@ -254,18 +254,10 @@ public class Resumes {
 		if (has(resume, "bought", comId)) {
 			return StubServer.reply(1033);
 		}
-		int balance = c.get("balMiLi").getAsInt();
-		if (balance < PRICE) {
+		if (!StubServer.spend(c, "购买简历：" + StubServer.s(resume, "name"), PRICE)) {
 			return StubServer.reply(1015);
 		}
-		c.addProperty("balMiLi", balance - PRICE);
 		array(resume, "bought").add(Integer.parseInt(comId));
-		JsonObject expense = new JsonObject();
-		expense.addProperty("comId", Integer.parseInt(comId));
-		expense.addProperty("kind", "购买简历：" + StubServer.s(resume, "name"));
-		expense.addProperty("amount", PRICE);
-		expense.addProperty("time", now());
-		StubServer.list("expenses").add(expense);
 		return StubServer.reply(0);
 	}
 

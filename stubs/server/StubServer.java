@@ -323,6 +323,23 @@ public class StubServer {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
+	/** Takes amount 米粒 from the company's balMiLi and records it in "expenses" (the bills list them);
+	 *  false, and nothing taken, when the balance is short. */
+	public static boolean spend(JsonObject company, String kind, int amount) {
+		int balance = company.get("balMiLi").getAsInt();
+		if (balance < amount) {
+			return false;
+		}
+		company.addProperty("balMiLi", balance - amount);
+		JsonObject expense = new JsonObject();
+		expense.add("comId", company.get("comId"));
+		expense.addProperty("kind", kind);
+		expense.addProperty("amount", amount);
+		expense.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		list("expenses").add(expense);
+		return true;
+	}
+
 	/** Sends an SMS code: prints it (the SMS service can't be had), keeps it in state "sms", returns it. */
 	public static String sms(String phone) {
 		String code = String.valueOf(100000 + RANDOM.nextInt(900000));
