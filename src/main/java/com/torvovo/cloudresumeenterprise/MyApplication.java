@@ -7,15 +7,17 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.torvovo.cloudresumeenterprise.util.MyPushIntentService;
 import com.umeng.message.PushAgent;
+
+import java.io.File;
 
 /**
  * 全局变量、图片加载、推送和定位
@@ -35,7 +37,7 @@ public class MyApplication extends Application {
 
 		// 图片缓存目录与设置界面统计的目录一致
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-				.diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this,
+				.diskCache(new UnlimitedDiskCache(new File(Environment.getExternalStorageDirectory(),
 						"CloudResumeEnterprise/imagesCache")))
 				.build();
 		ImageLoader.getInstance().init(config);

@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvovo.cloudresumeenterprise.activity.CompanyLoginActivity;
 import com.torvovo.cloudresumeenterprise.activity.CompanyManagerActivity;
 import com.torvovo.cloudresumeenterprise.activity.R;
 import com.torvovo.cloudresumeenterprise.activity.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,12 @@ import java.util.concurrent.Callable;
 /** Helpers for the tests: start screens as the app starts them, wait for their server calls, read MyToast. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/** The image loader outlives one application; a new process would start without it. */
+	@After
+	public void resetImageLoader() {
+		ImageLoader.getInstance().destroy();
+	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
 	protected static void waitFor(Callable<Boolean> condition) {

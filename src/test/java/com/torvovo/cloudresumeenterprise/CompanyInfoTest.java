@@ -250,25 +250,19 @@ public class CompanyInfoTest extends AppTest {
 
 	@Test
 	public void settingsPushSwitchAndImageCache() throws Exception {
-		// the device keeps the image loader's cache where the settings screen measures it
-		File cache = ImageLoader.getInstance().getDiskCache().getDirectory();
-		File shown = new File(Environment.getExternalStorageDirectory(), "CloudResumeEnterprise/imagesCache");
-		cache.mkdirs();
-		if (!shown.exists()) {
-			shown.getParentFile().mkdirs();
-			Files.createSymbolicLink(shown.toPath(), cache.toPath());
-		}
-		File image = new File(cache, "cached_image");
-		Files.write(image.toPath(), new byte[1048576]);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication()
 				.getSharedPreferences("com.torvovo.cloudresumeenterprise.activity_company", 0);
 
 		CompanyManagerActivity main = login("yunjian", "123456");
+		// the 中心 tab loads the company's logo into the image cache
+		click(main, R.id.tv_center);
+		String logo = "http://img.site.example/com/1/logo.png";
+		waitFor(() -> ImageLoader.getInstance().getDiskCache().get(logo).exists());
 		SettingActivity s = center(main, R.id.layout_setting, SettingActivity.class);
-		assertTrue(text(s, R.id.tv_clear_cache).startsWith("当前共有缓存1.00"));
+		assertTrue(text(s, R.id.tv_clear_cache).startsWith("当前共有缓存"));
 		click(s, R.id.tr_clear_cache);
 		assertEquals("没有发现缓存文件", text(s, R.id.tv_clear_cache));
-		assertFalse(image.exists());
+		assertFalse(ImageLoader.getInstance().getDiskCache().get(logo).exists());
 		click(s, R.id.iv_push_message);
 		assertFalse(prefs.getBoolean("receive_push_message", true));
 

@@ -45,6 +45,8 @@ public class JobsTest extends AppTest {
 		XListView l = list(a, 0);
 		assertEquals(10, l.getAdapter().getCount() - 2);
 		assertTrue(footerShown(l));
+		// the first row shows at the top: the pull header takes no room until pulled
+		assertEquals(0, l.getChildAt(0).getHeight());
 		// the next page arrives after the user changed tabs: its list stops loading all the same
 		int n = l.getAdapter().getCount();
 		footer(l).performClick();

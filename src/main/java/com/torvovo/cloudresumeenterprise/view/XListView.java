@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +28,7 @@ public class XListView extends ListView {
 	// 头部
 	private View headerView;
 	private View headerContent;
+	private int headerContentHeight;
 	private ImageView headerArrow;
 	private ProgressBar headerProgressbar;
 	private TextView headerHint;
@@ -62,10 +63,10 @@ public class XListView extends ListView {
 	private void initWithContext(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		headerView = inflater.inflate(R.layout.xlistview_header, null);
-		// 头部高度从0开始，随下拉变高
-		headerView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
 		headerContent = headerView.findViewById(R.id.xlistview_header_content);
+		// 头部内容高度从0开始，随下拉变高，拉过布局中的高度即刷新
+		headerContentHeight = headerContent.getLayoutParams().height;
+		setHeaderHeight(0);
 		headerArrow = (ImageView) headerView.findViewById(R.id.xlistview_header_arrow);
 		headerProgressbar = (ProgressBar) headerView.findViewById(R.id.xlistview_header_progressbar);
 		headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
@@ -167,13 +168,13 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderHeight() {
-		return headerView.getLayoutParams().height;
+		return headerContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
+		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
 		lp.height = height < 0 ? 0 : height;
-		headerView.setLayoutParams(lp);
+		headerContent.setLayoutParams(lp);
 	}
 
 	private void setHeaderState(boolean ready, boolean refreshing) {
@@ -205,7 +206,7 @@ public class XListView extends ListView {
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
 				// 头部在顶端时，下拉拉出头部
 				setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RADIO));
-				setHeaderState(getHeaderHeight() > headerContent.getHeight(), false);
+				setHeaderState(getHeaderHeight() > headerContentHeight, false);
 				setSelection(0);
 			}
 			break;
@@ -213,10 +214,10 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (enablePullRefresh && !pullRefreshing && getFirstVisiblePosition() == 0) {
-				if (getHeaderHeight() > headerContent.getHeight()) {
+				if (getHeaderHeight() > headerContentHeight) {
 					// 拉过头部高度后松开，开始刷新
 					pullRefreshing = true;
-					setHeaderHeight(headerContent.getHeight());
+					setHeaderHeight(headerContentHeight);
 					setHeaderState(false, true);
 					if (listener != null) {
 						listener.onRefresh();
