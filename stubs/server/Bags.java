@@ -166,12 +166,9 @@ public class Bags {
 
 	/** The packet keyId if its status is one of the given ones, else the refusal (1005, 1018 none, 1046). */
 	static JsonObject inStatus(StubServer.Request r, String... statuses) {
-		if (StubServer.blank(r.str("keyId"))) {
-			return StubServer.reply(1005);
-		}
-		JsonObject bag = StubServer.find("bags", "bagId", r.str("keyId"));
-		if (bag == null) {
-			return StubServer.reply(1018);
+		JsonObject bag = StubServer.known("bags", "bagId", r.str("keyId"));
+		if (bag.has("resultCode")) {
+			return bag;
 		}
 		for (String status : statuses) {
 			if (status.equals(StubServer.s(bag, "status"))) {

@@ -84,13 +84,9 @@ public class Companies {
 
 	/** CompanyPersonFragment: comId -> comName, logo (URL), balMiLi, flag ("Y" certified). */
 	static Object getCenterInfo(StubServer.Request r) {
-		String comId = r.str("comId");
-		if (StubServer.blank(comId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject c = StubServer.find("companies", "comId", comId);
-		if (c == null) {
-			return StubServer.reply(1018);
+		JsonObject c = StubServer.known("companies", "comId", r.str("comId"));
+		if (c.has("resultCode")) {
+			return c;
 		}
 		JsonObject o = StubServer.reply(0);
 		o.addProperty("comName", StubServer.s(c, "comName"));
@@ -102,13 +98,9 @@ public class Companies {
 
 	/** UpdateCompanyInfoActivity: comId -> company (NewCompany). */
 	static Object comGetComById(StubServer.Request r) {
-		String comId = r.str("comId");
-		if (StubServer.blank(comId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject c = StubServer.find("companies", "comId", comId);
-		if (c == null) {
-			return StubServer.reply(1018);
+		JsonObject c = StubServer.known("companies", "comId", r.str("comId"));
+		if (c.has("resultCode")) {
+			return c;
 		}
 		JsonObject o = StubServer.reply(0);
 		o.add("company", view(c));
@@ -120,12 +112,9 @@ public class Companies {
 	 *  A new licence goes into review (authType "-1"). 1016 when another company has the name. */
 	static Object updateCom(StubServer.Request r) {
 		String comId = r.str("comId");
-		if (StubServer.blank(comId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject c = StubServer.find("companies", "comId", comId);
-		if (c == null) {
-			return StubServer.reply(1018);
+		JsonObject c = StubServer.known("companies", "comId", comId);
+		if (c.has("resultCode")) {
+			return c;
 		}
 		String comName = r.str("comName");
 		if (!StubServer.blank(comName)) {
@@ -180,13 +169,9 @@ public class Companies {
 	/** AuthenticationPrerogativeActivity: comId -> flag, endDate, certPicUrl, price; 1028 while the company
 	 *  is not approved (authType other than "1"). */
 	static Object toCertPage(StubServer.Request r) {
-		String comId = r.str("comId");
-		if (StubServer.blank(comId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject c = StubServer.find("companies", "comId", comId);
-		if (c == null) {
-			return StubServer.reply(1018);
+		JsonObject c = StubServer.known("companies", "comId", r.str("comId"));
+		if (c.has("resultCode")) {
+			return c;
 		}
 		if (!"1".equals(StubServer.s(c, "authType"))) {
 			return StubServer.reply(1028);

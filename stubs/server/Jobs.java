@@ -127,12 +127,9 @@ public class Jobs {
 	 *  name and logo. */
 	static Object appGetJob(StubServer.Request r) {
 		String jobId = r.str("jobId");
-		if (StubServer.blank(jobId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject j = StubServer.find("jobs", "jobId", jobId);
-		if (j == null) {
-			return StubServer.reply(1018);
+		JsonObject j = StubServer.known("jobs", "jobId", jobId);
+		if (j.has("resultCode")) {
+			return j;
 		}
 		JsonObject bean = new JsonObject();
 		bean.addProperty("id", jobId);
@@ -168,12 +165,9 @@ public class Jobs {
 	 *  1028 when the company is not approved (authType other than "1"). */
 	static Object appAddJob(StubServer.Request r) {
 		String comId = r.str("comId");
-		if (StubServer.blank(comId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject c = StubServer.find("companies", "comId", comId);
-		if (c == null) {
-			return StubServer.reply(1018);
+		JsonObject c = StubServer.known("companies", "comId", comId);
+		if (c.has("resultCode")) {
+			return c;
 		}
 		if (!"1".equals(StubServer.s(c, "authType"))) {
 			return StubServer.reply(1028);
@@ -196,13 +190,9 @@ public class Jobs {
 	/** PublishJobActivity: jobId, auditStatus and the job's fields -> stored; an approved or refused job goes
 	 *  into review again (auditStatus "3"). */
 	static Object appUpdJob(StubServer.Request r) {
-		String jobId = r.str("jobId");
-		if (StubServer.blank(jobId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject j = StubServer.find("jobs", "jobId", jobId);
-		if (j == null) {
-			return StubServer.reply(1018);
+		JsonObject j = StubServer.known("jobs", "jobId", r.str("jobId"));
+		if (j.has("resultCode")) {
+			return j;
 		}
 		if (!store(j, r)) {
 			return StubServer.reply(1005);
@@ -217,13 +207,9 @@ public class Jobs {
 	/** The job of the request's jobId for the row actions, or the refusal: 1005, 1018, 1027 offline,
 	 *  1047 not approved. */
 	static JsonObject activeJob(StubServer.Request r) {
-		String jobId = r.str("jobId");
-		if (StubServer.blank(jobId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject j = StubServer.find("jobs", "jobId", jobId);
-		if (j == null) {
-			return StubServer.reply(1018);
+		JsonObject j = StubServer.known("jobs", "jobId", r.str("jobId"));
+		if (j.has("resultCode")) {
+			return j;
 		}
 		if (!"0".equals(StubServer.s(j, "deleteStatus"))) {
 			return StubServer.reply(1027);
@@ -328,13 +314,9 @@ public class Jobs {
 	/** CompanyJobsActivity, CompanyJobDetailActivity: jobId -> removed. 1046 for an approved job in
 	 *  recruitment (it is taken offline first). */
 	static Object appDelJob(StubServer.Request r) {
-		String jobId = r.str("jobId");
-		if (StubServer.blank(jobId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject j = StubServer.find("jobs", "jobId", jobId);
-		if (j == null) {
-			return StubServer.reply(1018);
+		JsonObject j = StubServer.known("jobs", "jobId", r.str("jobId"));
+		if (j.has("resultCode")) {
+			return j;
 		}
 		if ("0".equals(StubServer.s(j, "deleteStatus")) && "0".equals(StubServer.s(j, "auditStatus"))) {
 			return StubServer.reply(1046);

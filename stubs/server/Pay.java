@@ -57,12 +57,9 @@ public class Pay {
 	 *  latest 米粒 order (buyerType "0") if still unpaid, adding its 米粒 to the balance. */
 	static Object getComMiLi(StubServer.Request r) {
 		String comId = r.str("comId");
-		if (StubServer.blank(comId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject c = StubServer.find("companies", "comId", comId);
-		if (c == null) {
-			return StubServer.reply(1018);
+		JsonObject c = StubServer.known("companies", "comId", comId);
+		if (c.has("resultCode")) {
+			return c;
 		}
 		JsonObject latest = null;
 		for (JsonElement e : StubServer.list("orders")) {

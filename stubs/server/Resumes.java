@@ -283,12 +283,9 @@ public class Resumes {
 	 *  jobIdAndName ("id,name" of its jobs in recruitment); 1018 unknown company. */
 	static Object getComInfoToInterview(StubServer.Request r) {
 		String comId = r.str("comId");
-		if (StubServer.blank(comId)) {
-			return StubServer.reply(1005);
-		}
-		JsonObject c = StubServer.find("companies", "comId", comId);
-		if (c == null) {
-			return StubServer.reply(1018);
+		JsonObject c = StubServer.known("companies", "comId", comId);
+		if (c.has("resultCode")) {
+			return c;
 		}
 		JsonObject view = Companies.view(c);
 		JsonArray jobs = new JsonArray();

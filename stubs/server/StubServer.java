@@ -271,6 +271,15 @@ public class StubServer {
 		return null;
 	}
 
+	/** The element of the array whose key has the value, or the refusal: 1005 for a blank value, 1018 for none. */
+	public static JsonObject known(String list, String key, String value) {
+		if (blank(value)) {
+			return reply(1005);
+		}
+		JsonObject o = find(list, key, value);
+		return o == null ? reply(1018) : o;
+	}
+
 	/** One more than the highest number under key in the array (1 for an empty one). */
 	public static int nextId(String list, String key) {
 		int max = 0;
