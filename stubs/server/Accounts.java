@@ -48,8 +48,8 @@ public class Accounts {
 	}
 
 	/** RegisterActivity, TempAccountUpdateActivity: phone, useType ("1" = for registering: 1001 when the phone
-	 *  is taken) -> mobile_code. */
-	static Object getSmsToPhoneHasReg(StubServer.Request r) {
+	 *  is taken); the code goes to the phone alone. */
+	static Object getSmsToPhoneHasReg(StubServer.Request r) throws Exception {
 		String phone = r.str("phone");
 		if (StubServer.blank(phone)) {
 			return StubServer.reply(1005);
@@ -57,21 +57,22 @@ public class Accounts {
 		if ("1".equals(r.str("useType")) && StubServer.find("companies", "phone", phone) != null) {
 			return StubServer.reply(1001);
 		}
-		JsonObject o = StubServer.reply(0);
-		o.addProperty("mobile_code", StubServer.sms(phone));
-		return o;
+		StubServer.sms(phone);
+		return StubServer.reply(0);
 	}
 
-	/** ForgotPasswordActivity: GET base/getSms2/{phone} -> the bare code as text. */
-	static Object getSms2(StubServer.Request r) {
+	/** ForgotPasswordActivity: GET base/getSms2/{phone} -> "0" as text once the code is sent to the phone. */
+	static Object getSms2(StubServer.Request r) throws Exception {
 		String phone = r.param(0);
 		if (StubServer.blank(phone)) {
 			return "";
 		}
-		return StubServer.sms(phone);
+		StubServer.sms(phone);
+		return "0";
 	}
 
-	/** RegisterActivity: loginAccount, loginPassword, accountType, email, phone -> comId. */
+	/** RegisterActivity: loginAccount, loginPassword, accountType, email, phone, mobile_code (1048 not the code
+	 *  sent to the phone) -> comId. */
 	static Object registCom(StubServer.Request r) {
 		String name = r.str("loginAccount");
 		String password = r.str("loginPassword");
@@ -81,6 +82,9 @@ public class Accounts {
 		if (StubServer.blank(name) || StubServer.blank(password) || StubServer.blank(accountType)
 				|| StubServer.blank(email) || StubServer.blank(phone)) {
 			return StubServer.reply(1005);
+		}
+		if (!StubServer.smsSent(phone, r.str("mobile_code"))) {
+			return StubServer.reply(1048);
 		}
 		if (StubServer.find("companies", "loginAccount", name) != null) {
 			return StubServer.reply(1000);
@@ -105,12 +109,16 @@ public class Accounts {
 		return o;
 	}
 
-	/** ForgotPasswordActivity: phone, userPswNew (1004 when no account has the phone). */
+	/** ForgotPasswordActivity: phone, userPswNew, mobile_code (1048 not the code sent to the phone, 1004 when no
+	 *  account has the phone). */
 	static Object lookComUserPsw(StubServer.Request r) {
 		String phone = r.str("phone");
 		String password = r.str("userPswNew");
 		if (StubServer.blank(phone) || StubServer.blank(password)) {
 			return StubServer.reply(1005);
+		}
+		if (!StubServer.smsSent(phone, r.str("mobile_code"))) {
+			return StubServer.reply(1048);
 		}
 		JsonObject c = StubServer.find("companies", "phone", phone);
 		if (c == null) {
@@ -139,8 +147,9 @@ public class Accounts {
 		return StubServer.reply(0);
 	}
 
-	/** TempAccountUpdateActivity: comId, accountType, password, email, phone (1034 e-mail taken, 1001 phone
-	 *  taken); the account is no longer temporary, its company information comes next. */
+	/** TempAccountUpdateActivity: comId, accountType, password, email, phone, mobile_code (1048 not the code sent
+	 *  to the phone, 1034 e-mail taken, 1001 phone taken); the account is no longer temporary, its company
+	 *  information comes next. */
 	static Object tempComfinRegist(StubServer.Request r) {
 		String comId = r.str("comId");
 		String accountType = r.str("accountType");
@@ -150,6 +159,9 @@ public class Accounts {
 		if (StubServer.blank(comId) || StubServer.blank(accountType) || StubServer.blank(password)
 				|| StubServer.blank(email) || StubServer.blank(phone)) {
 			return StubServer.reply(1005);
+		}
+		if (!StubServer.smsSent(phone, r.str("mobile_code"))) {
+			return StubServer.reply(1048);
 		}
 		JsonObject c = StubServer.find("companies", "comId", comId);
 		if (c == null) {

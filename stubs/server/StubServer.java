@@ -3,6 +3,7 @@
 // given a keystore, HTTPS on 127.0.0.1:443; stubs/hosts maps every host name to 127.0.0.1.
 // Usage: java -cp target/stub-server:GSON.jar StubServer stubs/server/data.json [keystore.jks password]
 // State is data.json, kept in memory; what the app sends is stored there. Areas fill the route table.
+// -Dstub.sms=FILE: the SMS codes it sends are added to FILE too (target/stub-sms.txt under mvn test).
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -349,11 +350,22 @@ public class StubServer {
 		return true;
 	}
 
-	/** Sends an SMS code: prints it (the SMS service can't be had), keeps it in state "sms", returns it. */
-	public static String sms(String phone) {
+	/** Sends an SMS code: prints it and adds it to the file -Dstub.sms names, the phones' inbox (the SMS service
+	 *  can't be had), and keeps it in state "sms". */
+	public static void sms(String phone) throws Exception {
 		String code = String.valueOf(100000 + RANDOM.nextInt(900000));
 		object("sms").addProperty(phone, code);
-		System.out.println("SMS to " + phone + ": " + code);
-		return code;
+		String line = "SMS to " + phone + ": " + code;
+		System.out.println(line);
+		if (System.getProperty("stub.sms") != null) {
+			OutputStream inbox = new FileOutputStream(System.getProperty("stub.sms"), true);
+			inbox.write((line + "\n").getBytes("UTF-8"));
+			inbox.close();
+		}
+	}
+
+	/** Whether code is the last one sms() sent to phone. */
+	public static boolean smsSent(String phone, String code) {
+		return !blank(code) && code.equals(s(object("sms"), phone));
 	}
 }

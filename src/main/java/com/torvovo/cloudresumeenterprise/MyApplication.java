@@ -28,8 +28,6 @@ public class MyApplication extends Application {
 	private static int comId; // 企业id，0为未登录
 	private static int accountType; // 账号类型
 	private static int comType;
-	private static String registerCode; // 注册验证码
-	private static String forgotPasswordCode; // 找回密码验证码
 
 	@Override
 	public void onCreate() {
@@ -133,21 +131,5 @@ public class MyApplication extends Application {
 
 	public static int getComType() {
 		return comType;
-	}
-
-	public static String getRegisterCode() {
-		return registerCode;
-	}
-
-	public static void setRegisterCode(String registerCode) {
-		MyApplication.registerCode = registerCode;
-	}
-
-	public static String getForgotPasswordCode() {
-		return forgotPasswordCode;
-	}
-
-	public static void setForgotPasswordCode(String forgotPasswordCode) {
-		MyApplication.forgotPasswordCode = forgotPasswordCode;
 	}
 }

@@ -25,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** Helpers for the tests: start screens as the app starts them, wait for their server calls, read MyToast. */
@@ -63,6 +69,23 @@ public abstract class AppTest {
 	/** Waits until MyToast shows the text. */
 	protected static void waitToast(final String text) {
 		waitFor(() -> text.equals(toast()));
+	}
+
+	/** The SMS code the stand-in server sent to the phone last, read from its inbox file as the phone gets it. */
+	protected static String sms(String phone) {
+		Path inbox = Paths.get("target/stub-sms.txt");
+		String code = null;
+		try {
+			for (String line : Files.exists(inbox) ? Files.readAllLines(inbox, StandardCharsets.UTF_8)
+					: Collections.<String>emptyList()) {
+				if (line.startsWith("SMS to " + phone + ": ")) {
+					code = line.substring(line.lastIndexOf(' ') + 1);
+				}
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return code;
 	}
 
 	protected static <T extends Activity> T start(Class<T> c, Intent intent) {

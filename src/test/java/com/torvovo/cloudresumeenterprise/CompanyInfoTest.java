@@ -424,10 +424,10 @@ public class CompanyInfoTest extends AppTest {
 		type(reg, R.id.et_password, "123456");
 		type(reg, R.id.et_email, name + "@mail.example");
 		type(reg, R.id.et_phone_number, phone);
-		final String old = MyApplication.getRegisterCode();
+		final String old = sms(phone);
 		click(reg, R.id.tv_get_verification_code);
-		waitFor(() -> MyApplication.getRegisterCode() != null && !MyApplication.getRegisterCode().equals(old));
-		type(reg, R.id.et_verification_code, MyApplication.getRegisterCode());
+		waitFor(() -> sms(phone) != null && !sms(phone).equals(old));
+		type(reg, R.id.et_verification_code, sms(phone));
 		click(reg, R.id.btn_next);
 		return waitNext(reg, CompanyWriteBasicInfoActivity.class);
 	}

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Consumer;
 
 /**
@@ -56,6 +57,8 @@ public class RegisterLoginTest extends AppTest {
 	public void loginShowsManageRowsOfAccountType() {
 		CompanyManagerActivity main = login("yunjian", "123456");
 		waitToast("登录成功");
+		assertNull(main.getSharedPreferences("com.torvovo.cloudresumeenterprise.activity_company", 0)
+				.getString("comPsw", null));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_company1).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_company2).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_hr).getVisibility());
@@ -116,7 +119,7 @@ public class RegisterLoginTest extends AppTest {
 		String code = code(reg);
 		type(reg, R.id.et_verification_code, code + "1");
 		click(reg, R.id.btn_next);
-		assertEquals("验证码不正确", toast());
+		waitToast("验证码不正确");
 		type(reg, R.id.et_verification_code, code);
 		click(reg, R.id.btn_next);
 		waitToast("注册失败，用户名已被占用");
@@ -144,7 +147,7 @@ public class RegisterLoginTest extends AppTest {
 		String code = code(forgot);
 		type(forgot, R.id.et_verification_code, code + "1");
 		click(forgot, R.id.btn_ok);
-		assertEquals("验证码不正确", toast());
+		waitToast("验证码不正确");
 		type(forgot, R.id.et_verification_code, code);
 		click(forgot, R.id.btn_ok);
 		waitToast("修改成功，请使用新密码重新登录");
@@ -300,10 +303,10 @@ public class RegisterLoginTest extends AppTest {
 	/** Asks for an SMS code (after the countdown of an earlier one ran out) and returns it. */
 	private static String code(Activity a) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		String phone = text(a, R.id.et_phone_number), old = sms(phone);
 		click(a, R.id.tv_get_verification_code);
-		waitFor(() -> text(a, R.id.tv_get_verification_code).endsWith("秒后再次发送"));
-		return a instanceof ForgotPasswordActivity ? MyApplication.getForgotPasswordCode()
-				: MyApplication.getRegisterCode();
+		waitFor(() -> text(a, R.id.tv_get_verification_code).endsWith("秒后再次发送") && !Objects.equals(sms(phone), old));
+		return sms(phone);
 	}
 
 	/** Registers an 企业 account from the login screen; returns the company information form. */

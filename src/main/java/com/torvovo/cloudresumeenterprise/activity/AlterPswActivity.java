@@ -79,7 +79,7 @@ public class AlterPswActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 修改密码请求链接
 	 */
-	private String url = "http://app.example/cloudresume_db/restful/user/updComUserPsw";
+	private String url = "https://app.example/cloudresume_db/restful/user/updComUserPsw";
 	
 	private CustomLoadingDialog customLoadingDialog;
 	
@@ -349,11 +349,11 @@ public class AlterPswActivity extends BaseActivity implements OnClickListener {
 				if("0".equals(resultCode)){
 					MyToast.makeText(AlterPswActivity.this, "修改成功！");
 					
-					// 更新本地SharedPreferences用户密码值
+					// 清除本地SharedPreferences中的用户密码
 					sharedPreferences = getSharedPreferences("com.torvovo.cloudresumeenterprise.activity_company", Context.MODE_PRIVATE);
 					
 					SharedPreferences.Editor editor = sharedPreferences.edit();
-					editor.putString("comPsw", et_new_password.getText().toString().trim());
+					editor.remove("comPsw");
 					
 					editor.commit();
 					

@@ -36,7 +36,7 @@ public class CompanyLoginActivity extends BaseActivity implements View.OnClickLi
 	private MyApplication myApplication;
 	private SharedPreferences sharedPreferences;
 	
-	private String url = "http://api.example/cloudresume_db/restful/user/comLogin";
+	private String url = "https://api.example/cloudresume_db/restful/user/comLogin";
 	public static CompanyLoginActivity instance = null;
 
 	@Override
@@ -141,14 +141,14 @@ public class CompanyLoginActivity extends BaseActivity implements View.OnClickLi
 					myApplication.setComId(Integer.parseInt(comId));
 					myApplication.setAccountType(Integer.parseInt(accountType));
 
-					// 把登录账户名及密码全局保存
+					// 把登录账户名全局保存
 					sharedPreferences = getSharedPreferences(
 							"com.torvovo.cloudresumeenterprise.activity_company", Context.MODE_PRIVATE);
 					Editor editor = sharedPreferences.edit();
 					editor.putString("accountType", accountType);
 					editor.putString("authType", authType);
 					editor.putString("comName", name);
-					editor.putString("comPsw", password);
+					editor.remove("comPsw");
 					editor.commit();
 					
 					// 把服务器的最新版本号全局保存
@@ -182,14 +182,14 @@ public class CompanyLoginActivity extends BaseActivity implements View.OnClickLi
 					myApplication.setComId(Integer.parseInt(comId));
 					myApplication.setAccountType(Integer.parseInt(accountType));
 
-					// 把登录账户名及密码全局保存
+					// 把登录账户名全局保存
 					sharedPreferences = getSharedPreferences(
 							"com.torvovo.cloudresumeenterprise.activity_company", Context.MODE_PRIVATE);
 					Editor editor = sharedPreferences.edit();
 					editor.putString("accountType", accountType);
 					editor.putString("authType", "");
 					editor.putString("comName", name);
-					editor.putString("comPsw", password);
+					editor.remove("comPsw");
 					editor.commit();
 					
 					// 把服务器的最新版本号全局保存
@@ -216,14 +216,14 @@ public class CompanyLoginActivity extends BaseActivity implements View.OnClickLi
 					myApplication.setComId(Integer.parseInt(comId));
 					myApplication.setAccountType(Integer.parseInt(accountType));
 
-					// 把登录账户名及密码全局保存
+					// 把登录账户名全局保存
 					sharedPreferences = getSharedPreferences(
 							"com.torvovo.cloudresumeenterprise.activity_company", Context.MODE_PRIVATE);
 					Editor editor = sharedPreferences.edit();
 					editor.putString("accountType", accountType);
 					editor.putString("authType", "");
 					editor.putString("comName", name);
-					editor.putString("comPsw", password);
+					editor.remove("comPsw");
 					editor.commit();
 					
 					// 把服务器的最新版本号全局保存

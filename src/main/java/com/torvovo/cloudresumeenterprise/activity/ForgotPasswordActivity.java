@@ -38,8 +38,8 @@ public class ForgotPasswordActivity extends BaseActivity implements
 	private CustomLoadingDialog customLoadingDialog;
 	private SharedPreferences sharedPreferences;
 	private MyApplication myApplication;
-	private String url1 = "http://api.example/cloudresume_db/restful/user/lookComUserPsw";
-	private String url2 = "http://api.example/cloudresume_db/restful/base/getSms2/";
+	private String url1 = "https://api.example/cloudresume_db/restful/user/lookComUserPsw";
+	private String url2 = "https://api.example/cloudresume_db/restful/base/getSms2/";
 
 	private TimeCount timeCount;
 
@@ -112,7 +112,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 			if (!passwordIsVisible) {
 				passwordIsVisible = true;
 				iv_password.setImageResource(R.drawable.icon_visible);
-				et_newPassword.setInputType(0x00000090);
+				et_newPassword.setInputType(0x00000091);
 			} else {
 				passwordIsVisible = false;
 				iv_password.setImageResource(R.drawable.icon_invisible);
@@ -136,16 +136,11 @@ public class ForgotPasswordActivity extends BaseActivity implements
 					if (newPassword.length() < 6 || newPassword.length() > 20) {
 						MyToast.makeText(this, "请控制密码长度在6~20位");
 					} else {
-						if (!verification_code.equals(myApplication
-								.getForgotPasswordCode())) {
-							MyToast.makeText(this, "验证码不正确");
+						if (!NetworkUtil.CheckNetWork(this)) {
+							MyToast.makeText(this, "当前设备没有网络连接！");
 						} else {
-							if (!NetworkUtil.CheckNetWork(this)) {
-								MyToast.makeText(this, "当前设备没有网络连接！");
-							} else {
-								new ForgotPasswordAsyncTask().execute(phone,
-										newPassword);
-							}
+							new ForgotPasswordAsyncTask().execute(phone,
+									newPassword, verification_code);
 						}
 					}
 				}
@@ -183,6 +178,12 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	class ForgotPasswordAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
@@ -198,6 +199,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 			try {
 				jObj.put("phone", params[0]);
 				jObj.put("userPswNew", params[1]);
+				jObj.put("mobile_code", params[2]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -215,8 +217,6 @@ public class ForgotPasswordActivity extends BaseActivity implements
 				// 修改成功，根据返回的数据作相应的处理
 				if ("0".equals(resultCode)) {
 					MyToast.makeText(ForgotPasswordActivity.this, "修改成功，请使用新密码重新登录");
-					myApplication = (MyApplication) getApplication();
-					myApplication.setForgotPasswordCode("");
 					sharedPreferences = getSharedPreferences(
 							"com.torvovo.cloudresumeenterprise.activity_company",
 							MODE_PRIVATE);
@@ -226,7 +226,9 @@ public class ForgotPasswordActivity extends BaseActivity implements
 					ForgotPasswordActivity.this.finish();
 				} else {
 					// 修改失败，根据错误代码作相应的处理
-					if ("1004".equals(resultCode)) {// 该手机号尚未注册
+					if ("1048".equals(resultCode)) {// 验证码不正确
+						MyToast.makeText(ForgotPasswordActivity.this, "验证码不正确");
+					} else if ("1004".equals(resultCode)) {// 该手机号尚未注册
 						MyToast.makeText(ForgotPasswordActivity.this,
 								"修改失败，该手机号尚未注册");
 					} else if ("1002".equals(resultCode)) {
@@ -267,8 +269,6 @@ public class ForgotPasswordActivity extends BaseActivity implements
 						"获取验证码失败，请检查网络或稍后重试");
 			} else {
 				// 获取验证码成功
-				myApplication = (MyApplication) getApplication();
-				myApplication.setForgotPasswordCode(result);
 				timeCount.start();
 
 				btn_ok.setClickable(true);

@@ -46,8 +46,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 	private CustomLoadingDialog customLoadingDialog;
 	
 	
-	private String urlregister="http://register-service.example/cloudresume_db/restful/com/registCom";
-	private String urlSMS="http://register-service.example/cloudresume_db/restful/base/getSmsToPhoneHasReg";
+	private String urlregister="https://register-service.example/cloudresume_db/restful/com/registCom";
+	private String urlSMS="https://register-service.example/cloudresume_db/restful/base/getSmsToPhoneHasReg";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 			if(!passwordIsVisible){
 				passwordIsVisible=true;
 				iv_password.setImageResource(R.drawable.icon_visible);
-				et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); 
+				et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); 
 			}else{
 				passwordIsVisible=false;
 				iv_password.setImageResource(R.drawable.icon_invisible);
@@ -149,18 +149,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 			}else if(userPsw.length()<6||userPsw.length()>12){
 				MyToast.makeText(this, "请控制密码长度在6~12位");
 			}else{
-				if(verification_code.equals(myApplication.getRegisterCode())){
-					myApplication=(MyApplication)getApplication();
-					myApplication.setRegisterCode("");
-					if(NetworkUtil.CheckNetWork(this)){
-						new ComRegisterTask().execute
-						(userName,userPsw,accountType,email,phone);
-					}else{
-						MyToast.makeText(this,"当前设备没有网络连接！");
-					}
-					
+				if(NetworkUtil.CheckNetWork(this)){
+					new ComRegisterTask().execute
+					(userName,userPsw,accountType,email,phone,verification_code);
 				}else{
-					MyToast.makeText(this, "验证码不正确");
+					MyToast.makeText(this,"当前设备没有网络连接！");
 				}
 				
 			}
@@ -169,6 +162,12 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 			break;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==RESULT_OK){
@@ -204,6 +203,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 				jObj.put("accountType", arg0[2]);
 				jObj.put("email", arg0[3]);
 				jObj.put("phone", arg0[4]);
+				jObj.put("mobile_code", arg0[5]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 					sharedPreferences=getSharedPreferences("com.torvovo.cloudresumeenterprise.activity_company", MODE_PRIVATE);
 					SharedPreferences.Editor editor=sharedPreferences.edit();
 					editor.putString("comName", userName);
-					editor.putString("comPsw", userPsw);
+					editor.remove("comPsw");
 					editor.commit();
 					
 					//保存企业ID和账号类型，并以企业ID设置推送别名
@@ -235,6 +235,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 					
 				}else if("1000".equals(resultCode)){
 					MyToast.makeText(RegisterActivity.this, "注册失败，用户名已被占用");
+				}else if("1048".equals(resultCode)){
+					MyToast.makeText(RegisterActivity.this, "验证码不正确");
 				}else if("1034".equals(resultCode)){
 					MyToast.makeText(RegisterActivity.this, "注册失败，邮箱已注册");
 				}else if("1001".equals(resultCode)){
@@ -280,9 +282,6 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 			if(result!=null&&!result.trim().equals("")){
 				String resultCode=""+JsonUtils.getObjectFromJson(result, null, "resultCode", -1);
 				if("0".equals(resultCode)){
-					String code=""+JsonUtils.getObjectFromJson(result, null, "mobile_code", -1);
-					myApplication=(MyApplication)getApplication();
-					myApplication.setRegisterCode(code);
 					timeCount.start();
 					btn_next.setClickable(true);
 					btn_next.setBackgroundResource(R.drawable.app_btn_bg);

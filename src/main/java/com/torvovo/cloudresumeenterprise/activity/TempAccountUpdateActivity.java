@@ -129,14 +129,10 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 				MyToast.makeText(TempAccountUpdateActivity.this, "请输入邮箱");
 			} else if ("".equals(verificationCode)) {
 				MyToast.makeText(TempAccountUpdateActivity.this, "请输入验证码");
-			} else if (!verificationCode.equals(myApplication.getRegisterCode())) {
-				MyToast.makeText(TempAccountUpdateActivity.this, "验证码不正确");
 			} else {
-				myApplication = (MyApplication) getApplication();
-				myApplication.setRegisterCode("");
 				if (NetworkUtil.CheckNetWork(TempAccountUpdateActivity.this)) {
 					new TempUpdateTask().execute(comId, accountType, surePsw,
-							email, phone);
+							email, phone, verificationCode);
 				} else {
 					MyToast.makeText(TempAccountUpdateActivity.this,
 							"当前设备没有网络连接！");
@@ -179,7 +175,8 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 				newPasswordIsVisible = true;
 				iv_new_password.setImageResource(R.drawable.icon_visible);
 				et_new_password
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				newPasswordIsVisible = false;
 				iv_new_password.setImageResource(R.drawable.icon_invisible);
@@ -194,7 +191,8 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 				surePasswordIsVisible = true;
 				iv_sure_password.setImageResource(R.drawable.icon_visible);
 				et_sure_password
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				surePasswordIsVisible = false;
 				iv_sure_password.setImageResource(R.drawable.icon_invisible);
@@ -207,6 +205,12 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -241,7 +245,7 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			urlSMS = "http://cloud.example/cloudresume_db/restful/base/getSmsToPhoneHasReg";
+			urlSMS = "https://cloud.example/cloudresume_db/restful/base/getSmsToPhoneHasReg";
 			String result = "";
 			JSONObject jObj = new JSONObject();
 			try {
@@ -265,11 +269,6 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 						"resultCode", -1)
 						+ "";
 				if ("0".equals(resultCode)) {
-					String code = JsonUtils.getObjectFromJson(result, object,
-							"mobile_code", -1)
-							+ "";
-					myApplication = (MyApplication) getApplication();
-					myApplication.setRegisterCode(code);
 					timeCount.start();
 					btn_ok.setClickable(true);
 					btn_ok.setBackgroundResource(R.drawable.app_btn_bg);
@@ -304,7 +303,7 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... sParams) {
-			urlUpdate = "http://cloud.example/cloudresume_db/restful/com/tempComfinRegist";
+			urlUpdate = "https://cloud.example/cloudresume_db/restful/com/tempComfinRegist";
 			JSONObject jObj = new JSONObject();
 			try {
 				jObj.put("comId", sParams[0]);// 公司ID
@@ -312,6 +311,7 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 				jObj.put("password", sParams[2]);// 密码
 				jObj.put("email", sParams[3]);// email
 				jObj.put("phone", sParams[4]);// 手机号码
+				jObj.put("mobile_code", sParams[5]);// 验证码
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -340,6 +340,8 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 					intent.putExtra("flag", "intent");
 					startActivity(intent);
 					finish();
+				} else if ("1048".equals(resultCode)) {
+					MyToast.makeText(TempAccountUpdateActivity.this, "验证码不正确");
 				} else if ("1034".equals(resultCode)) {
 					MyToast.makeText(TempAccountUpdateActivity.this,
 							"完善账号信息失败，邮箱已被占用");

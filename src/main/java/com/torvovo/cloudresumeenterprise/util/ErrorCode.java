@@ -88,4 +88,7 @@ public interface ErrorCode {
 	
 	/**该职位未审核*/
 	public String JOB_NOT_CHECK="1047";
+
+	/**验证码不正确*/
+	public String CODE_ERROR="1048";
 }
