@@ -280,7 +280,7 @@ public class Resumes {
 	}
 
 	/** InterviewOnlineActivity: comId -> comName, contacts, phone, workPlace (the company's contact data) and
-	 *  jobIdAndName ("id,name" of its jobs in recruitment); 1018 unknown company. */
+	 *  jobIdAndName ("id,name" of its jobs in recruitment, left out when it has none); 1018 unknown company. */
 	static Object getComInfoToInterview(StubServer.Request r) {
 		String comId = r.str("comId");
 		JsonObject c = StubServer.known("companies", "comId", comId);
@@ -298,7 +298,9 @@ public class Resumes {
 		o.addProperty("phone", StubServer.s(view, "contactWay"));
 		o.addProperty("workPlace", StubServer.s(view, "cityName") + StubServer.s(view, "districtName")
 				+ StubServer.s(view, "address"));
-		o.add("jobIdAndName", jobs);
+		if (jobs.size() > 0) {
+			o.add("jobIdAndName", jobs);
+		}
 		return o;
 	}
 

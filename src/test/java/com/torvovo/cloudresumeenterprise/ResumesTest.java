@@ -37,12 +37,19 @@ import com.torvovo.cloudresumeenterprise.activity.SearchResumeConditionAvtivity;
 import com.torvovo.cloudresumeenterprise.activity.TempAccountUpdateActivity;
 import com.torvovo.cloudresumeenterprise.view.XListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,6 +58,13 @@ import java.util.List;
  * The stand-in server's resumes are in stubs/server/data.json ("resumes").
  */
 public class ResumesTest extends AppTest {
+
+	private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+	@After
+	public void restoreProxies() {
+		ProxySelector.setDefault(PROXIES);
+	}
 
 	@Test
 	public void searchByConditionsListsTheMatches() {
@@ -147,6 +161,7 @@ public class ResumesTest extends AppTest {
 	@Test
 	public void detailHidesThePhoneUntilBoughtAndShares() {
 		CompanyManagerActivity main = main();
+		List<URI> connections = connections();
 		int balance = balance(main);
 		CloudResumeDetailActivity detail = detail(news(main, R.id.ll_look_me), "张伟");
 		assertEquals("男/湖南长沙/本科/28岁", text(detail, R.id.tv_info));
@@ -166,6 +181,8 @@ public class ResumesTest extends AppTest {
 
 		assertEquals("13912340001", text(detail(news(main, R.id.ll_look_me), "张伟"), R.id.tv_phone));
 		assertEquals(balance - 3, balance(main));
+		String calls = connections.toString();
+		assertTrue(calls, calls.contains("https://api.company.example/") && !calls.contains("http://api.company.example/"));
 	}
 
 	@Test
@@ -242,6 +259,18 @@ public class ResumesTest extends AppTest {
 		click(invite, R.id.tv_interview);
 		waitToast("邀请面试成功！");
 		assertTrue(invite.isFinishing());
+	}
+
+	@Test
+	public void inviteFromCompanyWithoutJobsSaysSo() {
+		CompanyManagerActivity main = login("renli", "222222");
+		// the detail's intent for a bought resume; the server sends this company no job list
+		final InterviewOnlineActivity invite = start(InterviewOnlineActivity.class, new Intent(main,
+				InterviewOnlineActivity.class).putExtra("comId", "8").putExtra("resumeId", "3").putExtra("photo", "")
+				.putExtra("name", "王芳"));
+		waitFor(() -> text(invite, R.id.et_linkman).length() > 0);
+		click(invite, R.id.tv_job_name);
+		assertEquals("暂未发布职位", toast());
 	}
 
 	// ---- helpers ----
@@ -357,6 +386,23 @@ public class ResumesTest extends AppTest {
 
 	private static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The addresses of the connections the app opens from now on, as the JVM asks its proxy selector. */
+	private static List<URI> connections() {
+		final List<URI> uris = Collections.synchronizedList(new ArrayList<URI>());
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				uris.add(uri);
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return uris;
 	}
 
 	private static LocationManager locationManager() {

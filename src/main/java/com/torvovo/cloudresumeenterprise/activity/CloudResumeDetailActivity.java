@@ -88,11 +88,11 @@ public class CloudResumeDetailActivity extends BaseActivity implements OnClickLi
 	private DisplayImageOptions options;
 
 	/** 查询接口 */
-	private String urlQuery = "http://api.company.example/cloudresume_db/restful/resume/getResumeInfoByResumeId";
+	private String urlQuery = "https://api.company.example/cloudresume_db/restful/resume/getResumeInfoByResumeId";
 	/**不适合url*/
-	private String urlNotSuit = "http://api.company.example/cloudresume_db/restful/resume/unfitResume";
+	private String urlNotSuit = "https://api.company.example/cloudresume_db/restful/resume/unfitResume";
 	/** 购买接口 */
-	private String urlBuy = "http://api.company.example/cloudresume_db/restful/resume/boughtResume";
+	private String urlBuy = "https://api.company.example/cloudresume_db/restful/resume/boughtResume";
 	/** 工作经验适配器 */
 	private MyAdapter adapter;
 

@@ -354,8 +354,8 @@ public class InterviewOnlineActivity extends Activity implements View.OnClickLis
 						try {
 							// Each jobIdAndName entry is cast to String, so the server must send
 							// plain strings. The list is passed to ListDialogActivity as is.
-							jArray = new JSONObject(result).getJSONArray("jobIdAndName");
 							listJobs=new ArrayList<String>();
+							jArray = new JSONObject(result).getJSONArray("jobIdAndName");
 							for(int i=0;i<jArray.length();i++){
 								String job=(String) jArray.get(i);
 								listJobs.add(job);
