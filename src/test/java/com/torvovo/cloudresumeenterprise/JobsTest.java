@@ -259,10 +259,10 @@ public class JobsTest extends AppTest {
 		CompanyJobsActivity a = jobs(main);
 		XListView l = list(a, 0);
 		act(row(l, "销售代表"), R.id.ll_add_jiejiehao, null);
-		assertEquals("加入集结号消耗90米粒，您是否确认加入集结号？", prompt(R.id.tv_title));
-		confirm("加入集结号成功");
+		assertEquals("加入集结号消耗90米粒，您是否确认加入集结号？", prompt(a, R.id.tv_title));
+		confirm(a, "加入集结号成功");
 		act(row(l, "销售代表"), R.id.ll_add_tel, null);
-		confirm("加入电话招聘成功");
+		confirm(a, "加入电话招聘成功");
 		View job = row(l, "销售代表");
 		assertEquals("集结号剩余时间30天", text(job, R.id.tv_is_jijiehao));
 		assertEquals("电话招聘剩余时间30天", text(job, R.id.tv_is_tel));
@@ -280,7 +280,7 @@ public class JobsTest extends AppTest {
 		loadAll(l);
 		act(row(l, "客服专员"), R.id.ll_job_refresh, "刷新失败，职位未审核无法操作");
 		act(row(l, "客服专员"), R.id.ll_add_jiejiehao, null);
-		confirm("加入集结号失败，职位未审核无法操作");
+		confirm(a, "加入集结号失败，职位未审核无法操作");
 		act(row(l, "普工"), R.id.ll_job_refresh, "刷新成功");
 		act(row(l, "普工"), R.id.ll_job_refresh, "刷新失败，职位在两小时内只能刷新一次");
 	}
@@ -388,13 +388,13 @@ public class JobsTest extends AppTest {
 		}
 	}
 
-	private static String prompt(int id) {
-		return ((TextView) CompanyJobsActivity.deleteView.getContentView().findViewById(id)).getText().toString();
+	private static String prompt(CompanyJobsActivity a, int id) {
+		return ((TextView) a.deleteView.getContentView().findViewById(id)).getText().toString();
 	}
 
 	/** Confirms the DeleteView prompt and waits for the toast. */
-	private static void confirm(String toast) {
-		act(CompanyJobsActivity.deleteView.getContentView(), R.id.tv_positive, toast);
+	private static void confirm(CompanyJobsActivity a, String toast) {
+		act(a.deleteView.getContentView(), R.id.tv_positive, toast);
 	}
 
 	/** Taps 发布 and checks the form's message. */

@@ -1295,7 +1295,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 		}
 	}
 
-	public static DeleteView deleteView;
+	public DeleteView deleteView;
 	private String jjhId;
 	private String telId;
 	

@@ -50,9 +50,15 @@ public class DemandsAvtivity extends BaseActivity implements OnClickListener, IX
 
 	/**
 	 * Page number sent as pageNo. It starts at 1, goes back to 1 whenever the filter changes or
-	 * the list is refreshed, and goes up by one after each response with resultCode "0".
+	 * the list is refreshed, and goes up by one after each response with resultCode "0" to the
+	 * current query.
 	 */
 	private int startIndex = 1;
+	/**
+	 * Counts the fresh queries (filter change or refresh). A reply to a query started before the
+	 * last of them is dropped, so it is not appended to the new list.
+	 */
+	private int queryCount = 0;
 	/**
 	 * Only the very first query shows the loading dialog. Later pages and refreshes rely on the
 	 * list's own indicators.
@@ -347,6 +353,7 @@ public class DemandsAvtivity extends BaseActivity implements OnClickListener, IX
 			onliningReqAdapter.notifyDataSetChanged();
 			offlinedReqAdapter.notifyDataSetChanged();
 			checkingReqAdapter.notifyDataSetChanged();
+			queryCount++;
 			startIndex = 1;
 			xlistview.setPullLoadEnable(true);
 			new QueryReqAsyncTask().execute();
@@ -385,6 +392,7 @@ public class DemandsAvtivity extends BaseActivity implements OnClickListener, IX
 			else if("101".equals(statusId) || "102".equals(statusId)){
 				checkingReqAdapter.notifyDataSetChanged();
 			}
+			queryCount++;
 			startIndex = 1;
 			xlistview.setPullLoadEnable(true);
 			new QueryReqAsyncTask().execute();
@@ -627,6 +635,7 @@ public class DemandsAvtivity extends BaseActivity implements OnClickListener, IX
 	}
 
 	class QueryReqAsyncTask extends AsyncTask<String, Void, String> {
+		private int query = queryCount;
 
 		@Override
 		protected void onPreExecute() {
@@ -659,6 +668,9 @@ public class DemandsAvtivity extends BaseActivity implements OnClickListener, IX
 		protected void onPostExecute(String result) {
 			if(customLoadingDialog != null) {
 				customLoadingDialog.dismiss();
+			}
+			if(query != queryCount) {
+				return;
 			}
 			onLoad();
 			// A null or blank body is treated as a network failure.

@@ -271,6 +271,7 @@ public class JobTypeActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Position 0 returns "全部" with an empty result code.
 			if (position == 0) {
+				mPopupWindow.dismiss();
 				intent = new Intent();
 				intent.putExtra("result", "全部");
 				intent.putExtra("resultCode", "");

@@ -131,6 +131,8 @@ public class NearbyJobhunterActivity extends BaseActivity implements XListView.I
 	private String url = "http://server.example/cloudresume_db/restful/resume/getResumeMulCon";
 	
 	private int startIndex = 1;
+	/** Counts the refreshes; a reply to a query started before the last one is dropped. */
+	private int queryCount = 0;
 	private ImageLoader imageLoader = ImageLoader.getInstance();  //imageLoader实例
 	private boolean firstLoading = true;//是否第一次加载数据
 	
@@ -681,6 +683,7 @@ public class NearbyJobhunterActivity extends BaseActivity implements XListView.I
 			// adapter is notified at once so it never reads stale positions.
 			allResumesList.clear();
 			resumesAdapter.notifyDataSetChanged();
+			queryCount++;
 			startIndex = 1;
 			listView_resumes.setPullLoadEnable(true);
 			new QueryNearbyResumesAsyncTask().execute();
@@ -701,6 +704,7 @@ public class NearbyJobhunterActivity extends BaseActivity implements XListView.I
 	 * 描述：查询附近简历的异步任务
 	 */
 	class QueryNearbyResumesAsyncTask extends AsyncTask<String, Void, String>{
+		private int query = queryCount;
 
 		@Override
 		protected void onPreExecute() {
@@ -736,6 +740,9 @@ public class NearbyJobhunterActivity extends BaseActivity implements XListView.I
 			// later ones.
 			if(customLoadingDialog != null) {
 				customLoadingDialog.dismiss();
+			}
+			if(query != queryCount) {
+				return;
 			}
 			//更新进度
 			onLoad();
