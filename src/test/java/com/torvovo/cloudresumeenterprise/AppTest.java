@@ -26,21 +26,47 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Helpers for the tests: start screens as the app starts them, wait for their server calls, read MyToast. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** The image loader outlives one application; a new process would start without it. */
+	private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+	/** The image loader and the proxy selector outlive one application; a new process would start without them. */
 	@After
-	public void resetImageLoader() {
+	public void reset() {
 		ImageLoader.getInstance().destroy();
+		ProxySelector.setDefault(PROXIES);
+	}
+
+	/** The addresses of the connections the app opens from now on, as the JVM asks its proxy selector. */
+	protected static List<URI> connections() {
+		final List<URI> uris = Collections.synchronizedList(new ArrayList<URI>());
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				uris.add(uri);
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return uris;
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */

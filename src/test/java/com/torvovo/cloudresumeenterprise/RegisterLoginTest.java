@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.Objects;
@@ -55,7 +56,9 @@ public class RegisterLoginTest extends AppTest {
 
 	@Test
 	public void loginShowsManageRowsOfAccountType() {
+		List<URI> calls = connections();
 		CompanyManagerActivity main = login("yunjian", "123456");
+		assertTrue(overHttps(calls, "api.example/cloudresume_db/restful/user/comLogin"));
 		waitToast("登录成功");
 		assertNull(main.getSharedPreferences("com.torvovo.cloudresumeenterprise.activity_company", 0)
 				.getString("comPsw", null));
@@ -93,8 +96,10 @@ public class RegisterLoginTest extends AppTest {
 
 	@Test
 	public void registerFillInfoThenLogIn() {
+		List<URI> calls = connections();
 		String name = "r" + unique();
 		CompanyManagerActivity main = fillInfo(register(name, "pw" + name, phone()), name);
+		assertTrue(overHttps(calls, "register-service.example/cloudresume_db/restful/com/registCom"));
 		click(main, R.id.tv_center);
 		waitFor(() -> ("测试" + name).equals(text(main, R.id.tv_company_name)));
 		assertEquals("0米粒", text(main, R.id.tv_money));
@@ -135,6 +140,7 @@ public class RegisterLoginTest extends AppTest {
 		String name = "f" + unique();
 		String phone = phone();
 		register(name, "pw" + name, phone);
+		List<URI> calls = connections();
 		CompanyLoginActivity login = loginScreen();
 		click(login, R.id.layout_gorget_psw);
 		ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
@@ -152,6 +158,7 @@ public class RegisterLoginTest extends AppTest {
 		click(forgot, R.id.btn_ok);
 		waitToast("修改成功，请使用新密码重新登录");
 		assertTrue(forgot.isFinishing());
+		assertTrue(overHttps(calls, "api.example/cloudresume_db/restful/user/lookComUserPsw"));
 		assertEquals("登录失败，密码错误", loginRefused(name, "pw" + name));
 		login = loginScreen();
 		type(login, R.id.et_name, name);
@@ -170,6 +177,7 @@ public class RegisterLoginTest extends AppTest {
 		SettingActivity setting = next(main, SettingActivity.class);
 		click(setting, R.id.tr_alter_psw);
 		AlterPswActivity alter = next(setting, AlterPswActivity.class);
+		List<URI> calls = connections();
 		type(alter, R.id.et_current_password, "wrong" + name);
 		type(alter, R.id.et_new_password, "new" + name);
 		type(alter, R.id.et_confirm_password, "new" + name);
@@ -179,12 +187,14 @@ public class RegisterLoginTest extends AppTest {
 		click(alter, R.id.btn_ok);
 		waitToast("修改成功！");
 		assertTrue(alter.isFinishing());
+		assertTrue(overHttps(calls, "app.example/cloudresume_db/restful/user/updComUserPsw"));
 		assertEquals("登录失败，密码错误", loginRefused(name, "pw" + name));
 		login(name, "new" + name);
 	}
 
 	@Test
 	public void completeTemporaryAccount() {
+		List<URI> calls = connections();
 		CompanyLoginActivity login = loginScreen();
 		type(login, R.id.et_name, "temp0004");
 		type(login, R.id.et_password, "654321");
@@ -203,6 +213,7 @@ public class RegisterLoginTest extends AppTest {
 		type(temp, R.id.et_verification_code, code(temp));
 		click(temp, R.id.btn_ok);
 		waitToast("完善账号信息成功，请继续完善企业信息");
+		assertTrue(overHttps(calls, "cloud.example/cloudresume_db/restful/com/tempComfinRegist"));
 		waitNext(temp, UpdateCompanyInfoActivity.class);
 		assertEquals("登录失败，密码错误", loginRefused("temp0004", "654321"));
 		login = loginScreen();
@@ -249,6 +260,12 @@ public class RegisterLoginTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** Whether the app made the call, over https alone. */
+	private static boolean overHttps(List<URI> calls, String path) {
+		String s = calls.toString();
+		return s.contains("https://" + path) && !s.contains("http://" + path);
+	}
 
 	private static String unique() {
 		return String.valueOf(System.nanoTime() % 100000000L);

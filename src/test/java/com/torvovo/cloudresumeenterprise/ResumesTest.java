@@ -37,19 +37,13 @@ import com.torvovo.cloudresumeenterprise.activity.SearchResumeConditionAvtivity;
 import com.torvovo.cloudresumeenterprise.activity.TempAccountUpdateActivity;
 import com.torvovo.cloudresumeenterprise.view.XListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,13 +52,6 @@ import java.util.List;
  * The stand-in server's resumes are in stubs/server/data.json ("resumes").
  */
 public class ResumesTest extends AppTest {
-
-	private static final ProxySelector PROXIES = ProxySelector.getDefault();
-
-	@After
-	public void restoreProxies() {
-		ProxySelector.setDefault(PROXIES);
-	}
 
 	@Test
 	public void searchByConditionsListsTheMatches() {
@@ -386,23 +373,6 @@ public class ResumesTest extends AppTest {
 
 	private static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** The addresses of the connections the app opens from now on, as the JVM asks its proxy selector. */
-	private static List<URI> connections() {
-		final List<URI> uris = Collections.synchronizedList(new ArrayList<URI>());
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				uris.add(uri);
-				return Collections.singletonList(Proxy.NO_PROXY);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
-		return uris;
 	}
 
 	private static LocationManager locationManager() {
