@@ -203,12 +203,15 @@ public class Companies {
 		return StubServer.reply(0);
 	}
 
-	/** OwnedCompanyActivity: an empty body -> company (one NewCompany): the company that logged in last,
-	 *  which stands in for the caller's session. */
+	/** OwnedCompanyActivity: hrId (the HR's account, here its company's comId), pageNo -> company (one
+	 *  NewCompany), the HR's one company, on page 1; 1008 for a later page. */
 	static Object companyServlet(StubServer.Request r) {
-		JsonObject c = StubServer.find("companies", "comId", StubServer.s(StubServer.state, "lastComId"));
-		if (c == null) {
-			return StubServer.reply(1018);
+		JsonObject c = StubServer.known("companies", "comId", r.str("hrId"));
+		if (c.has("resultCode")) {
+			return c;
+		}
+		if (!"1".equals(r.str("pageNo"))) {
+			return StubServer.reply(1008);
 		}
 		JsonObject o = StubServer.reply(0);
 		o.add("company", view(c));

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,6 +45,7 @@ import com.torvovo.cloudresumeenterprise.activity.UpdateAuthTypeActivity;
 import com.torvovo.cloudresumeenterprise.activity.UpdateAuthTypeWithReristerActivity;
 import com.torvovo.cloudresumeenterprise.activity.UpdateCompanyInfoActivity;
 import com.torvovo.cloudresumeenterprise.activity.WelcomeActivity;
+import com.torvovo.cloudresumeenterprise.entity.NewCompany;
 import com.umeng.message.PushAgent;
 
 import org.junit.Before;
@@ -215,6 +218,32 @@ public class CompanyInfoTest extends AppTest {
 	}
 
 	@Test
+	public void licenceScreenWithoutAnImageAsksForOne() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateAuthTypeActivity.class);
+		UpdateAuthTypeActivity u = start(UpdateAuthTypeActivity.class, intent.putExtra("comId", "1"));
+		click(u, R.id.tv_text);
+		assertEquals("请上传营业执照", toast());
+		// the crop screen answers OK with nothing
+		click(u, R.id.authtype_img);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_album).performClick();
+		IntentForResult pick = shadowOf(u).getNextStartedActivityForResult();
+		shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		shadowOf(u).receiveResult(shadowOf(u).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		click(u, R.id.tv_text);
+		assertFalse(u.isFinishing());
+	}
+
+	@Test
+	public void companyInfoOfflineCloses() {
+		CompanyManagerActivity main = login("yunjian", "123456");
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		UpdateCompanyInfoActivity form = center(main, R.id.ll_companyinfo, UpdateCompanyInfoActivity.class);
+		assertEquals("当前设备没有网络连接！", toast());
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
 	public void certificationStates() {
 		AuthenticationPrerogativeActivity a = certPage("yunjian", "123456");
 		assertEquals("尊敬的用户！您已经认证。", text(a, R.id.tv_title));
@@ -306,6 +335,7 @@ public class CompanyInfoTest extends AppTest {
 		assertEquals("所属公司", text(owned, R.id.tv_header));
 		ListView list = (ListView) owned.findViewById(R.id.list_company);
 		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("北京审核咨询有限公司", ((NewCompany) list.getAdapter().getItem(1)).getComName());
 		assertFalse(owned.isFinishing());
 
 		owned = start(OwnedCompanyActivity.class, new Intent(RuntimeEnvironment.getApplication(), OwnedCompanyActivity.class));

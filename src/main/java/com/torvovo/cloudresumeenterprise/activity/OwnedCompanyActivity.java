@@ -29,6 +29,7 @@ import com.torvovo.cloudresumeenterprise.view.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -119,7 +120,7 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 	}
 	
 	/**
-	 * Posts an empty JSON body. A null or blank reply is reported as a network failure.
+	 * Posts the HR id and the page to load. A null or blank reply is reported as a network failure.
 	 */
 	class QueryCompanyAsyncTask extends AsyncTask<String, Void, String>{
 		@Override
@@ -135,6 +136,12 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 		@Override
 		protected String doInBackground(String... params) {
 			JSONObject jObj = new JSONObject();
+			try {
+				jObj.put("hrId", hrId + "");
+				jObj.put("pageNo", startIndex + "");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			String result = HttpUtils.requestByPost(url , jObj);
 			return result;
 		}
@@ -183,11 +190,11 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 						}
 					}else{
 						company = (NewCompany) JsonUtils.getObjectFromJson(result, new NewCompany(), "company" , 0);
-						allCompanys.clear();
-						allCompanys.add(0,company);
 						if(isRefresh){
 							allCompanys.clear();
 						}
+						allCompanys.clear();
+						allCompanys.add(0,company);
 						list_nearby.setPullLoadEnable(false);
 						myAdapter.notifyDataSetChanged();
 					}				

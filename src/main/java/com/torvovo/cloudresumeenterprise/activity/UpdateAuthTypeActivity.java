@@ -127,9 +127,9 @@ public class UpdateAuthTypeActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_text:// 确定提交
-			// Submission is blocked only when nothing was picked here and the existing image
-			// string is exactly empty.
-			if ((file1 == null || file1.equals("")) && "".equals(auth_img)) {
+			// Submission is blocked only when nothing was picked here and there is no existing
+			// image (no extra, or an empty one).
+			if ((file1 == null || file1.equals("")) && (auth_img == null || "".equals(auth_img))) {
 				MyToast.makeText(UpdateAuthTypeActivity.this, "请上传营业执照");
 				return;
 			}
@@ -228,8 +228,8 @@ public class UpdateAuthTypeActivity extends BaseActivity implements
 				break;
 			case PHOTORESULT1:
 				// 判断结果
-				extras = data.getExtras();
-				if (extras != null) {
+				extras = data == null ? null : data.getExtras();
+				if (extras != null && extras.getParcelable("data") != null) {
 					photo = extras.getParcelable("data");
 					iv_photo1.setImageBitmap(photo);
 					stream = new ByteArrayOutputStream();

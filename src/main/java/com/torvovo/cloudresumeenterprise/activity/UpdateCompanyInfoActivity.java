@@ -202,6 +202,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 					.execute(new String[] { comId + "" });
 		} else {
 			MyToast.makeText(this, "当前设备没有网络连接！");
+			finish();// 没有公司信息，无法修改
 		}
 	}
 
@@ -843,8 +844,8 @@ public class UpdateCompanyInfoActivity extends Activity implements
 				}
 				break;
 			case PHOTORESULT1:
-				extras = data.getExtras();
-				if (extras != null) {
+				extras = data == null ? null : data.getExtras();
+				if (extras != null && extras.getParcelable("data") != null) {
 					photo1 = extras.getParcelable("data");
 					stream = new ByteArrayOutputStream();
 					photo1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -866,8 +867,8 @@ public class UpdateCompanyInfoActivity extends Activity implements
 				}
 				break;
 			case PHOTORESULT2:
-				extras = data.getExtras();
-				if (extras != null) {
+				extras = data == null ? null : data.getExtras();
+				if (extras != null && extras.getParcelable("data") != null) {
 					photo2 = extras.getParcelable("data");
 					stream = new ByteArrayOutputStream();
 					photo2.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -890,8 +891,8 @@ public class UpdateCompanyInfoActivity extends Activity implements
 				}
 				break;
 			case PHOTORESULT3:
-				extras = data.getExtras();
-				if (extras != null) {
+				extras = data == null ? null : data.getExtras();
+				if (extras != null && extras.getParcelable("data") != null) {
 					photo3 = (Bitmap) extras.getParcelable("data");
 					stream = new ByteArrayOutputStream();
 					photo3.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -914,8 +915,8 @@ public class UpdateCompanyInfoActivity extends Activity implements
 				}
 				break;
 			case PHOTORESULT4:
-				extras = data.getExtras();
-				if (extras != null) {
+				extras = data == null ? null : data.getExtras();
+				if (extras != null && extras.getParcelable("data") != null) {
 					photo4 = (Bitmap) extras.getParcelable("data");
 					stream = new ByteArrayOutputStream();
 					photo4.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -1054,6 +1055,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			customLoadingDialog.dismiss();
 			if (result == null || result.trim().equals("")) {
 				MyToast.makeText(UpdateCompanyInfoActivity.this, "获取信息失败，请检查网络或稍后重试");
+				finish();
 			} else {
 				String resultCode = JsonUtils.getObjectFromJson(result, null,
 						"resultCode", -1) + "";
@@ -1069,6 +1071,9 @@ public class UpdateCompanyInfoActivity extends Activity implements
 					finish();
 				} else if ("1002".equals(resultCode)) {
 					MyToast.makeText(UpdateCompanyInfoActivity.this, "访问失败");
+					finish();
+				} else {
+					MyToast.makeText(UpdateCompanyInfoActivity.this, "获取信息失败，未知错误");
 					finish();
 				}
 			}
