@@ -438,6 +438,14 @@ public class DemandsTest extends AppTest {
 	}
 
 	@Test
+	public void receivedPacketsWithoutACompanyShowTheFailurePage() {
+		MyApplication.setComId(0);
+		InformationPacketActivity l = start(InformationPacketActivity.class, new Intent());
+		assertNull(l.findViewById(R.id.xlistview));
+		assertEquals("需求信息包", ((TextView) l.findViewById(R.id.tv_header)).getText().toString());
+	}
+
+	@Test
 	public void signUpWithoutEnoughMiLiIsRefused() {
 		ActivityController<InformationPacketActivity> list = received("renli", "222222", "招聘Java开发工程师");
 		InfoPacketDetailActivity detail = detail(list, "招聘Java开发工程师");

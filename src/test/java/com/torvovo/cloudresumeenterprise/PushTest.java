@@ -90,7 +90,7 @@ public class PushTest extends AppTest {
 				web.getIntent().getStringExtra("linkUrl"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
-		View prompt = OfficialNewsActivity.deleteView.getContentView();
+		View prompt = news.deleteView.getContentView();
 		assertEquals("您是否确认删除该条消息，删除后将无法恢复", text(prompt, R.id.tv_title));
 		prompt.findViewById(R.id.tv_positive).performClick();
 		list = rows(news, 1);
@@ -156,6 +156,22 @@ public class PushTest extends AppTest {
 		assertEquals("王芳 查看了您的企业", text(list.getChildAt(0), R.id.tv_content));
 		assertEquals("认证会员提醒", text(list.getChildAt(1), R.id.tv_title));
 		assertEquals("2015-09-02 10:00", text(list.getChildAt(1), R.id.tv_time));
+	}
+
+	@Test
+	public void closingTheDatabaseWaitsForAnOpenUnderWay() throws Exception {
+		DatabaseHelper helper = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication());
+		DatabaseHelper.openRDatabase(helper);
+		Thread close = new Thread(() -> helper.closeDatabase());
+		// as an open on another thread holds the lock opens take
+		synchronized (DatabaseHelper.class) {
+			close.start();
+			while (close.getState() != Thread.State.BLOCKED && close.getState() != Thread.State.TERMINATED) {
+				Thread.sleep(10);
+			}
+			assertEquals(Thread.State.BLOCKED, close.getState());
+		}
+		close.join();
 	}
 
 	@Test

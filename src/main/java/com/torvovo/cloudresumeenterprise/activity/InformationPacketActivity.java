@@ -121,7 +121,9 @@ public class InformationPacketActivity extends BaseActivity implements XListView
     @Override
     protected void onResume() {
         super.onResume();
-        if (NetworkUtil.CheckNetWork(InformationPacketActivity.this)) {
+        if (comId == 0) {
+            // 加载失败的界面没有列表，不查询
+        } else if (NetworkUtil.CheckNetWork(InformationPacketActivity.this)) {
             onRefresh();
         } else {
             MyToast.makeText(InformationPacketActivity.this, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff01");
@@ -211,6 +213,8 @@ public class InformationPacketActivity extends BaseActivity implements XListView
                 holder.tv_new_status.setText("\u5df2\u7533\u8bf7");
             } else if ("refuse".equals(status)) {
                 holder.tv_new_status.setText("\u4e0d\u5408\u9002");
+            } else {
+                holder.tv_new_status.setText("");
             }
 
             //信息内容

@@ -47,9 +47,9 @@ public class OfficialNewsActivity extends BaseActivity {
 	private String comId;
 	private String deleteId;
 	/**
-	 * Static, so the long-press and back-key handlers can test whether a pop-up is open.
+	 * Kept so the long-press and back-key handlers can test whether a pop-up is open.
 	 */
-	public static DeleteView deleteView;
+	public DeleteView deleteView;
 	private boolean hasToast=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +145,8 @@ public class OfficialNewsActivity extends BaseActivity {
 	 * Reads the message rows in the background and hands them to the adapter on completion.
 	 */
 	class QueryMessageAsyncTask extends AsyncTask<String, Void, String>{
+		// Each task gathers into its own list, so a query started meanwhile cannot fill the one this copies.
+		private List<Map<String,String>> listTemp = new ArrayList<Map<String,String>>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -186,8 +188,7 @@ public class OfficialNewsActivity extends BaseActivity {
 					MyToast.makeText(OfficialNewsActivity.this, "暂无消息");
 				}
 			}
-			// Replace the shown rows, then empty listTemp so the next query does not append to
-			// stale rows.
+			// Replace the shown rows with this task's, then empty its list.
 			list.clear();
 			list.addAll(listTemp);
 			listTemp.clear();

@@ -47,7 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return DatabaseHelper.db;
 	}
 
-	public synchronized void closeDatabase() {
+	public static synchronized void closeDatabase() {
 		// Closes only when the last holder releases. An unmatched extra close leaves the count
 		// negative, and the next open then skips reopening.
 		if (mOpenCounter.decrementAndGet() == 0) {

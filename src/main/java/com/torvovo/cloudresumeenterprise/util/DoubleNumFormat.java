@@ -11,7 +11,7 @@ public class DoubleNumFormat {
 	  * digits. That gives "3.142", padded to "3.142000"; 5.0 gives "5.000000".
 	  */
 	 public static String doDoubleNumFormat(Double num){
-		 	Double dNum = new BigDecimal(num).setScale(6,BigDecimal.ROUND_HALF_UP).doubleValue();
+		 	Double dNum = num == null ? null : new BigDecimal(num).setScale(6,BigDecimal.ROUND_HALF_UP).doubleValue();
 			
 			String sNum = "";
 			

@@ -23,6 +23,7 @@ public class MyToast extends Toast {
 
 	public static void makeText(Context context, CharSequence cs) {
 		if (result == null) {
+			context = context.getApplicationContext();// 静态缓存，不持有界面
 			View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_mytoast, null);
 			tv = (TextView) v.findViewById(R.id.toast_msg);
 			result = new Toast(context);
