@@ -43,7 +43,6 @@ public class Accounts {
 		o.addProperty("accountType", Integer.parseInt(StubServer.s(c, "accountType")));
 		o.addProperty("authType", StubServer.s(c, "authType"));
 		o.add("version", StubServer.state.get("version"));
-		StubServer.state.add("lastComId", c.get("comId"));
 		return o;
 	}
 
@@ -103,7 +102,6 @@ public class Accounts {
 		c.addProperty("email", email);
 		c.addProperty("phone", phone);
 		StubServer.list("companies").add(c);
-		StubServer.state.addProperty("lastComId", comId);
 		JsonObject o = StubServer.reply(0);
 		o.addProperty("comId", comId);
 		return o;
