@@ -62,7 +62,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Company information, licence, certification, settings and the owned-company list (issue 5). */
+/** Company information, licence, certification, settings and the owned-company list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanyInfoTest extends AppTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Demand packets (issue 8): the company's own packets in 需求管理, publishing and editing them, and the packets
+/** Demand packets: the company's own packets in 需求管理, publishing and editing them, and the packets
  *  other companies sent, in 消息 > 需求信息包. Seed packets of the stand-in server (data.json "bags") each serve
  *  one test, so the tests run in any order. */
 public class DemandsTest extends AppTest {

@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Resumes (issue 7): search by conditions and suitable resumes, nearby job hunters by the device's location,
+ * Resumes: search by conditions and suitable resumes, nearby job hunters by the device's location,
  * the 消息 tab's lists, resume detail with buying, unsuitable and sharing, and the interview invitation.
  * The stand-in server's resumes are in stubs/server/data.json ("resumes").
  */
