@@ -1,5 +1,6 @@
 package com.torvovo.cloudresumeenterprise.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class CompanyNewsFragment extends Fragment implements View.OnClickListene
 	/** 显示各类消息的最新标题和时间 */
 	public void showNews() {
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-				"com.torvovo.cloudresumeenterprise.activity_news", 4);
+				"com.torvovo.cloudresumeenterprise.activity_news", Context.MODE_MULTI_PROCESS);
 		String comId = ((MyApplication) getActivity().getApplication()).getComId() + "";
 		showNews(sharedPreferences, comId, "attention", tv_attention_me, tv_attention_me_time);
 		showNews(sharedPreferences, comId, "look", tv_look_me, tv_look_me_time);

@@ -280,7 +280,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 														.getMsgType())) {
 
 									sharedPreferences = getSharedPreferences(
-											"com.torvovo.cloudresumeenterprise.activity_news", 4);
+											"com.torvovo.cloudresumeenterprise.activity_news", Context.MODE_MULTI_PROCESS);
 									SharedPreferences.Editor editor = sharedPreferences.edit();
 
 									switch (Integer.parseInt(pushMessage
@@ -382,7 +382,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 														.getMsgType())) {
 
 									sharedPreferences = getSharedPreferences(
-											"com.torvovo.cloudresumeenterprise.activity_news", 4);
+											"com.torvovo.cloudresumeenterprise.activity_news", Context.MODE_MULTI_PROCESS);
 									SharedPreferences.Editor editor = sharedPreferences.edit();
 
 									switch (Integer.parseInt(pushMessage
