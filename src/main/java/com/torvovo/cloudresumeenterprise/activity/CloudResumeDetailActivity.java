@@ -299,7 +299,7 @@ public class CloudResumeDetailActivity extends BaseActivity implements OnClickLi
 		public void onClick(View v) {
 			interviewView.dismiss();
 			if (isBought.equals("hasBuy")) {// 购买了简历，则可以打电话
-				intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + resume.getPhone()));
+				intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + resume.getPhone()));
 				startActivity(intent);
 			} else {
 				if (promptView != null && promptView.isShowing()) {

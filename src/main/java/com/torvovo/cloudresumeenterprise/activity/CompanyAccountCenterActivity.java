@@ -201,9 +201,9 @@ public class CompanyAccountCenterActivity extends BaseActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Request code 0 matches the combo picker started from
+		// Request code 0 matches the combo picker started from
 		// ll_recharge. Any other result, such as a cancel, leaves the chosen combo unchanged.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:
 				moneyCombo = data.getExtras().getString("money");

@@ -597,7 +597,7 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 			// The camera writes its shot to temp.jpg at the root of external storage. The
 			// PHOTOGRAPH cases in onActivityResult read that same path, so both must change
 			// together, and each new shot overwrites the last.
-			intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					Environment.getExternalStorageDirectory(), "temp.jpg")));
 			if (count == 1) {
@@ -824,10 +824,9 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Key code 4 and action 1 are KEYCODE_BACK and ACTION_UP. Back first closes an open
-		// chooser popup. Otherwise, with unsaved changes, it shakes the form and warns instead of
-		// leaving. Returning true consumes the key, so the page stays open.
-		if (event.getKeyCode() == 4 && event.getAction() == 1
+		// Back first closes an open chooser popup. Otherwise, with unsaved changes, it shakes the
+		// form and warns instead of leaving. Returning true consumes the key, so the page stays open.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
 				&& cameraView != null && cameraView.isShowing() == true) {
 			cameraView.popupExit(this);
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -112,11 +113,11 @@ public class ForgotPasswordActivity extends BaseActivity implements
 			if (!passwordIsVisible) {
 				passwordIsVisible = true;
 				iv_password.setImageResource(R.drawable.icon_visible);
-				et_newPassword.setInputType(0x00000091);
+				et_newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				passwordIsVisible = false;
 				iv_password.setImageResource(R.drawable.icon_invisible);
-				et_newPassword.setInputType(0x00000081);
+				et_newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			et_newPassword.setSelection(et_newPassword.getText().toString()
 					.length());

@@ -38,8 +38,7 @@ public class UpdateAuthTypeActivity extends BaseActivity implements
 	private Intent intent;
 	private CustomLoadingDialog customLoadingDialog;
 	/**
-	 * Request codes for camera, album and crop; the literals 1, 2 and 3 passed to
-	 * startActivityForResult below must stay equal to these.
+	 * Request codes for camera, album and crop.
 	 */
 	public static final int PHOTOGRAPH1 = 1; // 拍照
 	public static final int PHOTOZOOM1 = 2; // 缩放
@@ -156,7 +155,7 @@ public class UpdateAuthTypeActivity extends BaseActivity implements
 					Environment.getExternalStorageDirectory(), "temp.jpg")));
 			// Only 1 launches the camera; any other value builds the intent and does nothing.
 			if (PHOTOZOOM == 1) {
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PHOTOGRAPH1);
 			}
 		} else {
 			MyToast.makeText(UpdateAuthTypeActivity.this, "SD卡不存在");
@@ -166,11 +165,11 @@ public class UpdateAuthTypeActivity extends BaseActivity implements
 	// 打开相册
 	private void openAlbum(int PHOTOZOOM) {
 		cameraView.popupExit(this);
-		intent = new Intent("android.intent.action.PICK", null);
+		intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		if (PHOTOZOOM == 1) {
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, PHOTOZOOM1);
 		}
 	}
 
@@ -192,7 +191,7 @@ public class UpdateAuthTypeActivity extends BaseActivity implements
 			intent.putExtra("outputY", 400);
 		}
 		if (PHOTOZOOM == 1) {
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, PHOTORESULT1);
 		}
 	}
 

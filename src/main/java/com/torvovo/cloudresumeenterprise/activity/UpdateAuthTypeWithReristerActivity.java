@@ -129,7 +129,7 @@ public class UpdateAuthTypeWithReristerActivity extends BaseActivity implements
 					Environment.getExternalStorageDirectory(), "temp.jpg")));
 			// Only 1 launches anything; other values build the intent and stop.
 			if (PHOTOZOOM == 1) {
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PHOTOGRAPH1);
 			}
 		} else {
 			MyToast.makeText(this, "SD卡不存在");
@@ -139,11 +139,11 @@ public class UpdateAuthTypeWithReristerActivity extends BaseActivity implements
 	// 打开相册
 	private void openAlbum(int PHOTOZOOM) {
 		cameraView.popupExit(this);
-		intent = new Intent("android.intent.action.PICK", null);
+		intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		if (PHOTOZOOM == 1) {
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, PHOTOZOOM1);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class UpdateAuthTypeWithReristerActivity extends BaseActivity implements
 			intent.putExtra("outputY", 400);
 		}
 		if (PHOTOZOOM == 1) {
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, PHOTORESULT1);
 		}
 	}
 
