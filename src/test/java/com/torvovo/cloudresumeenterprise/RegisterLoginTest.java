@@ -238,9 +238,9 @@ public class RegisterLoginTest extends AppTest {
 
 	@Test
 	public void parameterFileThroughListChoose() {
-		assertEquals("学校", ListChoose.getParaName(RuntimeEnvironment.getApplication(), 10015, "4"));
-		assertEquals("", ListChoose.getParaName(RuntimeEnvironment.getApplication(), 10015, "9"));
-		List<String> types = ListChoose.getParaList(RuntimeEnvironment.getApplication(), 10015);
+		assertEquals("学校", ListChoose.getParaName(RuntimeEnvironment.getApplication(), Constants.COMPANY_ACCOUNT_TYPE, "4"));
+		assertEquals("", ListChoose.getParaName(RuntimeEnvironment.getApplication(), Constants.COMPANY_ACCOUNT_TYPE, "9"));
+		List<String> types = ListChoose.getParaList(RuntimeEnvironment.getApplication(), Constants.COMPANY_ACCOUNT_TYPE);
 		assertEquals("[1*企业, 2*人力资源公司, 3*咨询公司, 4*学校, 5*个人讲师]", types.toString());
 	}
 

@@ -16,6 +16,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.torvovo.cloudresumeenterprise.entity.JobTemp;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
+import com.torvovo.cloudresumeenterprise.util.Constants;
 import com.torvovo.cloudresumeenterprise.util.ListChoose;
 import com.torvovo.cloudresumeenterprise.util.NetworkUtil;
 import com.torvovo.cloudresumeenterprise.view.CustomLoadingDialog;
@@ -137,10 +138,10 @@ public class CompanyJobDetailActivity extends BaseActivity implements View.OnCli
 			}
 		}
 		
-		tv_job_pay.setText("[" + ListChoose.getParaName(this, 10003, job.getWorkPay()) + "]");
+		tv_job_pay.setText("[" + ListChoose.getParaName(this, Constants.DESIRED_PAY, job.getWorkPay()) + "]");
 		tv_number_of_recruits.setText(job.getRecruitingNumbers() + "人");
-		tv_job_experience.setText(ListChoose.getParaName(this, 10004, job.getRequreExperience()));
-		tv_education.setText(ListChoose.getParaName(this, 10014, job.getRequreEducation()));
+		tv_job_experience.setText(ListChoose.getParaName(this, Constants.WORK_TIME, job.getRequreExperience()));
+		tv_education.setText(ListChoose.getParaName(this, Constants.ACADEMIC_REQUIREMENT, job.getRequreEducation()));
 	
     	String workPropertyId = job.getWorkProperty();
 		if(!("".equals(workPropertyId)) && (!"0".equals(workPropertyId))){

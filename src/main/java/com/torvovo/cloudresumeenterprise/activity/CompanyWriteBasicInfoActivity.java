@@ -28,6 +28,7 @@ import com.torvovo.cloudresumeenterprise.entity.NewCompany;
 import com.torvovo.cloudresumeenterprise.util.Base64Coder;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
+import com.torvovo.cloudresumeenterprise.util.Constants;
 import com.torvovo.cloudresumeenterprise.util.ListChoose;
 import com.torvovo.cloudresumeenterprise.util.NetworkUtil;
 import com.torvovo.cloudresumeenterprise.view.CameraView;
@@ -347,7 +348,7 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 		// the ID sent to the server.
 		case R.id.tr_company_ownership:
 			list = new ArrayList<String>();
-			list = (ArrayList<String>) ListChoose.getParaList(this, 10008);
+			list = ListChoose.getParaList(this, Constants.COMPANY_OWNERSHIP);
 			intent = new Intent(CompanyWriteBasicInfoActivity.this,
 					ListChooseActivity.class);
 			intent.putExtra("type", "企业性质");
@@ -356,7 +357,7 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 			break;
 		case R.id.tr_company_industry:
 			list = new ArrayList<String>();
-			list=(ArrayList<String>) ListChoose.getParaList(this, 10009);
+			list=ListChoose.getParaList(this, Constants.COMPANY_INDUSTRY);
 			intent = new Intent(CompanyWriteBasicInfoActivity.this,
 					ListChooseActivity.class);
 			intent.putExtra("type", "所属行业");
@@ -365,7 +366,7 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 			break;
 		case R.id.tr_company_firm_size:
 			list = new ArrayList<String>();
-			list=(ArrayList<String>) ListChoose.getParaList(this, 10010);
+			list=ListChoose.getParaList(this, Constants.COMPANY_FIRM_SIZE);
 			intent = new Intent(CompanyWriteBasicInfoActivity.this,
 					ListChooseActivity.class);
 			intent.putExtra("type", "企业规模");
@@ -375,7 +376,7 @@ public class CompanyWriteBasicInfoActivity extends BaseActivity implements
 		case R.id.tr_company_recruitment_type:
 			//此项是必填字段
 			list = new ArrayList<String>();
-			list=(ArrayList<String>) ListChoose.getParaList(this, 10011);
+			list=ListChoose.getParaList(this, Constants.COMPANY_RECRUITMENT_TYPE);
 			intent = new Intent(CompanyWriteBasicInfoActivity.this,
 					ListChooseActivity.class);
 			intent.putExtra("type", "招聘类型");

@@ -28,6 +28,7 @@ import com.torvovo.cloudresumeenterprise.adapter.PopMemuAdapter;
 import com.torvovo.cloudresumeenterprise.entity.DemandInfo;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
+import com.torvovo.cloudresumeenterprise.util.Constants;
 import com.torvovo.cloudresumeenterprise.util.ListChoose;
 import com.torvovo.cloudresumeenterprise.util.NetworkUtil;
 import com.torvovo.cloudresumeenterprise.view.CustomLoadingDialog;
@@ -233,17 +234,17 @@ public class DemandsAvtivity extends BaseActivity implements OnClickListener, IX
 	}
 	
 	/**
-	 * Names and ids come from the same parameter group (10022) and are used as parallel lists.
+	 * Names and ids come from the same parameter group (Constants.REQUIREMENT_TYPE) and are used as parallel lists.
 	 * Both get a leading entry at index 0, so a menu position indexes both. Position 0 pairs the
 	 * "all" label with an empty id.
 	 */
 	private void getTypeData() {
 		typeArrayList = new ArrayList<String>();
-		typeArrayList = (ArrayList<String>) ListChoose.getParaNameList(this, 10022);
+		typeArrayList = ListChoose.getParaNameList(this, Constants.REQUIREMENT_TYPE);
 		typeArrayList.add(0, "全部");
 		
 		typeIdArrayList = new ArrayList<String>();
-		typeIdArrayList = (ArrayList<String>) ListChoose.getParaIdList(this, 10022);
+		typeIdArrayList = ListChoose.getParaIdList(this, Constants.REQUIREMENT_TYPE);
 		typeIdArrayList.add(0, "");
 	}
 	

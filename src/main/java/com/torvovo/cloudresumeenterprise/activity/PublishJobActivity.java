@@ -19,6 +19,7 @@ import com.torvovo.cloudresumeenterprise.MyApplication;
 import com.torvovo.cloudresumeenterprise.entity.JobTemp;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
+import com.torvovo.cloudresumeenterprise.util.Constants;
 import com.torvovo.cloudresumeenterprise.util.ListChoose;
 import com.torvovo.cloudresumeenterprise.util.NetworkUtil;
 import com.torvovo.cloudresumeenterprise.view.CustomLoadingDialog;
@@ -236,7 +237,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 		tv_position_type.setText(job.getCategoryName());
 		// 工作性质
 		propertyId = job.getWorkProperty();
-		String pro = ListChoose.getParaName(PublishJobActivity.this, 10006, propertyId);
+		String pro = ListChoose.getParaName(PublishJobActivity.this, Constants.WORK_PROPERTY, propertyId);
 		tv_position_property.setText(pro);
 		if ("0".equals(propertyId) || "2".equals(propertyId)) {
 			ispartTime = true;
@@ -249,10 +250,10 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 		}
 		// 薪资范围
 		salsryId = job.getWorkPay();
-		tv_salary_range.setText(ListChoose.getParaName(PublishJobActivity.this, 10003, salsryId));
+		tv_salary_range.setText(ListChoose.getParaName(PublishJobActivity.this, Constants.DESIRED_PAY, salsryId));
 		// 付款方式
 		payWayId = job.getSalaryUnit();
-		tv_pay_way.setText(ListChoose.getParaName(PublishJobActivity.this, 10012, payWayId));
+		tv_pay_way.setText(ListChoose.getParaName(PublishJobActivity.this, Constants.SALARY_PAY_WAY, payWayId));
 		// 薪资比例
 		et_salary_percent.setText(job.getSalaryUnitPrice());
 		// 需求人数
@@ -272,10 +273,10 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 		et_working_hours.setText(job.getWorkTime());
 		// 学历要求
 		academicId = job.getRequreEducation();
-		tv_academic_requirements.setText(ListChoose.getParaName(PublishJobActivity.this, 10014, academicId));
+		tv_academic_requirements.setText(ListChoose.getParaName(PublishJobActivity.this, Constants.ACADEMIC_REQUIREMENT, academicId));
 		// 工作经验
 		experienceId = job.getRequreExperience();
-		tv_work_experience.setText(ListChoose.getParaName(PublishJobActivity.this, 10004, experienceId));
+		tv_work_experience.setText(ListChoose.getParaName(PublishJobActivity.this, Constants.WORK_TIME, experienceId));
 		// 公司福利
 		tv_welfare_office.setText(job.getWelfare());
 		// 工作地点
@@ -310,7 +311,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 		case R.id.tr_position_property: // 工作性质
 			// 单选对话框进行选择
 			list = new ArrayList<String>();
-			list = (ArrayList<String>) ListChoose.getParaList(PublishJobActivity.this, 10006);
+			list = ListChoose.getParaList(PublishJobActivity.this, Constants.WORK_PROPERTY);
 			intent = new Intent(PublishJobActivity.this, ListChooseActivity.class);
 			intent.putExtra("type", "工作性质");
 			intent.putStringArrayListExtra("value", list);
@@ -320,7 +321,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 		case R.id.tr_salary_range: // 薪资范围
 			// 调用单选对话框
 			list = new ArrayList<String>();
-			list = (ArrayList<String>) ListChoose.getParaList(PublishJobActivity.this, 10003);
+			list = ListChoose.getParaList(PublishJobActivity.this, Constants.DESIRED_PAY);
 			intent = new Intent(PublishJobActivity.this, ListChooseActivity.class);
 			intent.putExtra("type", getString(R.string.salary_range));
 			intent.putStringArrayListExtra("value", list);
@@ -330,7 +331,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 		case R.id.tr_pay_way: // 付款方式
 			// 调用单选对话框
 			list = new ArrayList<String>();
-			list = (ArrayList<String>) ListChoose.getParaList(PublishJobActivity.this, 10012);
+			list = ListChoose.getParaList(PublishJobActivity.this, Constants.SALARY_PAY_WAY);
 			intent = new Intent(PublishJobActivity.this, ListChooseActivity.class);
 			intent.putExtra("type", getString(R.string.pay_way));
 			intent.putStringArrayListExtra("value", list);
@@ -357,7 +358,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 
 		case R.id.tr_academic_requirements: // 学历要求
 			// 调用单选对话框
-			list = (ArrayList<String>) ListChoose.getParaList(PublishJobActivity.this, 10014);
+			list = ListChoose.getParaList(PublishJobActivity.this, Constants.ACADEMIC_REQUIREMENT);
 			intent = new Intent(PublishJobActivity.this, ListChooseActivity.class);
 			intent.putExtra("type", getString(R.string.academic_requirements));
 			intent.putStringArrayListExtra("value", list);
@@ -366,7 +367,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 
 		case R.id.tr_work_experience: // 工作经验
 			// 调用单选对话框
-			list = (ArrayList<String>) ListChoose.getParaList(PublishJobActivity.this, 10004);
+			list = ListChoose.getParaList(PublishJobActivity.this, Constants.WORK_TIME);
 			intent = new Intent(PublishJobActivity.this, ListChooseActivity.class);
 			intent.putExtra("type", getString(R.string.work_experience));
 			intent.putStringArrayListExtra("value", list);

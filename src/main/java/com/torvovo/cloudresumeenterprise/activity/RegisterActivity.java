@@ -19,6 +19,7 @@ import com.umeng.message.PushAgent;
 import com.torvovo.cloudresumeenterprise.MyApplication;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
+import com.torvovo.cloudresumeenterprise.util.Constants;
 import com.torvovo.cloudresumeenterprise.util.ListChoose;
 import com.torvovo.cloudresumeenterprise.util.NetworkUtil;
 import com.torvovo.cloudresumeenterprise.view.CustomLoadingDialog;
@@ -94,7 +95,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.tr_account_type:
 			list=new ArrayList<String>();
-			list=(ArrayList<String>) ListChoose.getParaList(this, 10015);
+			list=ListChoose.getParaList(this, Constants.COMPANY_ACCOUNT_TYPE);
 			intent=new Intent(this, ListChooseActivity.class);
 			intent.putExtra("type", "账号类型");
 			intent.putStringArrayListExtra("value", list);

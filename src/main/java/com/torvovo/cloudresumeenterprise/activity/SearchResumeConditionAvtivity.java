@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.torvovo.cloudresumeenterprise.util.Constants;
 import com.torvovo.cloudresumeenterprise.util.ListChoose;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class SearchResumeConditionAvtivity extends BaseActivity implements View.
         break;
       case R.id.tr_pay:
         list = new ArrayList<String>();
-        list = (ArrayList<String>) ListChoose.getParaList(this, 10003);
+        list = ListChoose.getParaList(this, Constants.DESIRED_PAY);
         // Index 0 is the "all" entry, placed ahead of the loaded options.
         list.add(0, "*全部");
         intent = new Intent(this, ListChooseActivity.class);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.torvovo.cloudresumeenterprise.MyApplication;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
+import com.torvovo.cloudresumeenterprise.util.Constants;
 import com.torvovo.cloudresumeenterprise.util.ListChoose;
 import com.torvovo.cloudresumeenterprise.util.NetworkUtil;
 import com.torvovo.cloudresumeenterprise.view.CustomLoadingDialog;
@@ -141,8 +142,8 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 			break;
 		case R.id.tr_account_type:
 			list = new ArrayList<String>();
-			list = (ArrayList<String>) ListChoose
-					.getParaList(TempAccountUpdateActivity.this, 10015);
+			list = ListChoose
+					.getParaList(TempAccountUpdateActivity.this, Constants.COMPANY_ACCOUNT_TYPE);
 			intent = new Intent(TempAccountUpdateActivity.this,
 					ListChooseActivity.class);
 			intent.putExtra("type", "账号类型");

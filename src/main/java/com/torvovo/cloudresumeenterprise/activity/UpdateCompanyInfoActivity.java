@@ -32,6 +32,7 @@ import com.torvovo.cloudresumeenterprise.entity.NewCompany;
 import com.torvovo.cloudresumeenterprise.util.Base64Coder;
 import com.torvovo.cloudresumeenterprise.util.HttpUtils;
 import com.torvovo.cloudresumeenterprise.util.JsonUtils;
+import com.torvovo.cloudresumeenterprise.util.Constants;
 import com.torvovo.cloudresumeenterprise.util.ListChoose;
 import com.torvovo.cloudresumeenterprise.util.NetworkUtil;
 import com.torvovo.cloudresumeenterprise.view.CameraView;
@@ -331,7 +332,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			et_company_linkMan.setText(company.getLinkman());
 			et_company_linkMan.addTextChangedListener(myTextWatcher);
 			comFirmSizeId = company.getScale();
-			tv_company_firm_size.setText(ListChoose.getParaName(this, 10010,
+			tv_company_firm_size.setText(ListChoose.getParaName(this, Constants.COMPANY_FIRM_SIZE,
 					comFirmSizeId));
 			province = company.getProvinceName();
 			city = company.getCityName();
@@ -343,20 +344,20 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			et_detail_address.setText(company.getAddress());
 			et_detail_address.addTextChangedListener(myTextWatcher);
 			comOwnershipId = company.getNature();
-			tv_company_ownership.setText(ListChoose.getParaName(this, 10008,
+			tv_company_ownership.setText(ListChoose.getParaName(this, Constants.COMPANY_OWNERSHIP,
 					comOwnershipId));
 			comIndustryId = company.getIndustry();
-			tv_company_industry.setText(ListChoose.getParaName(this, 10009,
+			tv_company_industry.setText(ListChoose.getParaName(this, Constants.COMPANY_INDUSTRY,
 					comIndustryId));
 			comRecruitmentTypeId = company.getComType();
 			tv_company_recruitment_type.setText(ListChoose.getParaName(this,
-					10011, comRecruitmentTypeId));
+					Constants.COMPANY_RECRUITMENT_TYPE, comRecruitmentTypeId));
 			break;
 		case 2:
 			et_company_linkMan.setText(company.getLinkman());
 			et_company_linkMan.addTextChangedListener(myTextWatcher);
 			comFirmSizeId = company.getScale();
-			tv_company_firm_size.setText(ListChoose.getParaName(this, 10010,
+			tv_company_firm_size.setText(ListChoose.getParaName(this, Constants.COMPANY_FIRM_SIZE,
 					comFirmSizeId));
 			province = company.getProvinceName();
 			city = company.getCityName();
@@ -372,7 +373,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			et_company_linkMan.setText(company.getLinkman());
 			et_company_linkMan.addTextChangedListener(myTextWatcher);
 			comFirmSizeId = company.getScale();
-			tv_company_firm_size.setText(ListChoose.getParaName(this, 10010,
+			tv_company_firm_size.setText(ListChoose.getParaName(this, Constants.COMPANY_FIRM_SIZE,
 					comFirmSizeId));
 			province = company.getProvinceName();
 			city = company.getCityName();
@@ -388,7 +389,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			et_company_linkMan.setText(company.getLinkman());
 			et_company_linkMan.addTextChangedListener(myTextWatcher);
 			comFirmSizeId = company.getScale();
-			tv_company_firm_size.setText(ListChoose.getParaName(this, 10010,
+			tv_company_firm_size.setText(ListChoose.getParaName(this, Constants.COMPANY_FIRM_SIZE,
 					comFirmSizeId));
 			province = company.getProvinceName();
 			city = company.getCityName();
@@ -512,7 +513,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			break;
 		case R.id.tr_company_ownership:
 			list = new ArrayList<String>();
-			list = (ArrayList<String>) ListChoose.getParaList(this, 10008);
+			list = ListChoose.getParaList(this, Constants.COMPANY_OWNERSHIP);
 			intent = new Intent(this, ListChooseActivity.class);
 			intent.putExtra("type", getString(R.string.company_ownership2));
 			intent.putStringArrayListExtra("value", list);
@@ -520,7 +521,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			break;
 		case R.id.tr_company_industry:
 			list = new ArrayList<String>();
-			list = (ArrayList<String>) ListChoose.getParaList(this, 10009);
+			list = ListChoose.getParaList(this, Constants.COMPANY_INDUSTRY);
 			intent = new Intent(this, ListChooseActivity.class);
 			intent.putExtra("type", getString(R.string.company_industry2));
 			intent.putStringArrayListExtra("value", list);
@@ -528,7 +529,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			break;
 		case R.id.tr_company_firm_size:
 			list = new ArrayList<String>();
-			list = (ArrayList<String>) ListChoose.getParaList(this, 10010);
+			list = ListChoose.getParaList(this, Constants.COMPANY_FIRM_SIZE);
 			intent = new Intent(this, ListChooseActivity.class);
 			intent.putExtra("type", getString(R.string.company_firm_size2));
 			intent.putStringArrayListExtra("value", list);
@@ -536,7 +537,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			break;
 		case R.id.tr_company_recruitment_type:
 			list = new ArrayList<String>();
-			list = (ArrayList<String>) ListChoose.getParaList(this, 10011);
+			list = ListChoose.getParaList(this, Constants.COMPANY_RECRUITMENT_TYPE);
 			intent = new Intent(this, ListChooseActivity.class);
 			intent.putExtra("type", getString(R.string.company_recruitment_type));
 			intent.putStringArrayListExtra("value", list);
