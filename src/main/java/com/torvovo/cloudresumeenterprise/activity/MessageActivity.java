@@ -41,7 +41,7 @@ public class MessageActivity extends BaseActivity{
 		myApplication = (MyApplication) this.getApplication();
 		// The company id is turned into a string because the query's selection arguments are
 		// strings.
-		comId = new StringBuilder(String.valueOf(myApplication.getComId())).toString();
+		comId = String.valueOf(myApplication.getComId());
 		
 		initView();
 	}

@@ -873,8 +873,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 			if (result == null || result.trim().equals("")) {
 				MyToast.makeText(PublishJobActivity.this, "发布职位失败，请检查网络或稍后重试");
 			} else {
-				String empty = "";
-				String resultCode = empty + JsonUtils.getObjectFromJson(result, null, "resultCode", -1);
+				String resultCode = "" + JsonUtils.getObjectFromJson(result, null, "resultCode", -1);
 
 				if ("0".equals(resultCode)) {
 					MyToast.makeText(PublishJobActivity.this, "发布职位成功");
@@ -963,8 +962,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 			if (result == null || result.trim().equals("")) {
 				MyToast.makeText(PublishJobActivity.this, "更新职位失败，请检查网络或稍后重试");
 			} else {
-				String empty = "";
-				String resultCode = empty + JsonUtils.getObjectFromJson(result, null, "resultCode", -1);
+				String resultCode = "" + JsonUtils.getObjectFromJson(result, null, "resultCode", -1);
 				
 				if ("0".equals(resultCode)) {
 					MyToast.makeText(PublishJobActivity.this, "更新职位成功");

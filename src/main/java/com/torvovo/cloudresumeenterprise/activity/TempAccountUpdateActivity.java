@@ -264,9 +264,8 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 			if (customLoadingDialog != null) {
 				customLoadingDialog.dismiss();
 			}
-			Object object = null;
 			if (result != null && !result.trim().equals("")) {
-				String resultCode = JsonUtils.getObjectFromJson(result, object,
+				String resultCode = JsonUtils.getObjectFromJson(result, null,
 						"resultCode", -1)
 						+ "";
 				if ("0".equals(resultCode)) {
@@ -325,9 +324,8 @@ public class TempAccountUpdateActivity extends BaseActivity implements
 			if (customLoadingDialog != null) {
 				customLoadingDialog.dismiss();
 			}
-			Object object = null;
 			if (result != null && !result.trim().equals("")) {
-				String resultCode = JsonUtils.getObjectFromJson(result, object,
+				String resultCode = JsonUtils.getObjectFromJson(result, null,
 						"resultCode", -1)
 						+ "";
 				if ("0".equals(resultCode)) {

@@ -585,7 +585,6 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			String idNum = et_id_number.getText().toString().trim();
 
 			if (NetworkUtil.CheckNetWork(this)) {
-				int accountType = this.accountType;
 				switch (accountType) {
 				case 1:
 					if (file1 == null && "".equals(company.getComLogo())) {
@@ -894,7 +893,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			case PHOTORESULT3:
 				extras = data == null ? null : data.getExtras();
 				if (extras != null && extras.getParcelable("data") != null) {
-					photo3 = (Bitmap) extras.getParcelable("data");
+					photo3 = extras.getParcelable("data");
 					stream = new ByteArrayOutputStream();
 					photo3.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					bt = stream.toByteArray();
@@ -918,7 +917,7 @@ public class UpdateCompanyInfoActivity extends Activity implements
 			case PHOTORESULT4:
 				extras = data == null ? null : data.getExtras();
 				if (extras != null && extras.getParcelable("data") != null) {
-					photo4 = (Bitmap) extras.getParcelable("data");
+					photo4 = extras.getParcelable("data");
 					stream = new ByteArrayOutputStream();
 					photo4.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					bt = stream.toByteArray();
