@@ -375,7 +375,7 @@ public class AuthenticationPrerogativeActivity extends BaseActivity implements O
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			byte[] b = stream.toByteArray();

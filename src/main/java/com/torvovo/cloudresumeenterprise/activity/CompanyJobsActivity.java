@@ -416,7 +416,7 @@ public class CompanyJobsActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 

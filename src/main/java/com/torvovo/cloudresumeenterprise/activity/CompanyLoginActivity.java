@@ -114,11 +114,11 @@ public class CompanyLoginActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		protected String doInBackground(String... name) {
+		protected String doInBackground(String... params) {
 			JSONObject jObj = new JSONObject();
 			try {
-				jObj.put("loginAccount", name[0]);
-				jObj.put("loginPassword", name[1]);
+				jObj.put("loginAccount", params[0]);
+				jObj.put("loginPassword", params[1]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -246,7 +246,7 @@ public class CompanyPersonFragment extends Fragment implements View.OnClickListe
 	class QueryInfoAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			JSONObject jObj = new JSONObject();
 			try {
 				// comId is sent as a string, not a number.

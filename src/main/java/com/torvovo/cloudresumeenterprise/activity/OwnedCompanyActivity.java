@@ -40,7 +40,7 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 	private int  hrId;
 	private String url = "http://server.example/cloudresume_db/restful/companyServlet";
 	private TextView tv_header;
-	private XListView list_nearby;
+	private XListView list_company;
 	private Intent intent;
 	private MyApplication myApplication;
 	
@@ -84,7 +84,7 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 		tv_header = (TextView) findViewById(R.id.tv_header);
 		tv_header.setText("所属公司");
 		
-		list_nearby = (XListView) findViewById(R.id.list_company);
+		list_company = (XListView) findViewById(R.id.list_company);
 		allCompanys = new ArrayList<NewCompany>();
 		
 		options = new DisplayImageOptions.Builder()
@@ -95,10 +95,10 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 		.build();
 		
 		myAdapter = new MyAdapter(this);
-		list_nearby.setAdapter(myAdapter);
-		list_nearby.setXListViewListener(this);
-		list_nearby.setPullLoadEnable(true);
-		list_nearby.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		list_company.setAdapter(myAdapter);
+		list_company.setXListViewListener(this);
+		list_company.setPullLoadEnable(true);
+		list_company.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,			
@@ -155,8 +155,8 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 			if(comType == 1){
 				onLoad();
 			}else{
-				list_nearby.setPullLoadEnable(false);
-				list_nearby.setPullRefreshEnable(false);
+				list_company.setPullLoadEnable(false);
+				list_company.setPullRefreshEnable(false);
 			}
 			if(result != null && !result.trim().equals("")){
 				// Appending "" turns the value into text, so a missing code becomes "null",
@@ -172,13 +172,13 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 						// A page value of "1006" ends paging, so pull-up loading is turned off
 						// while this batch is still shown.
 						if("1006".equals(page)){
-							list_nearby.setPullLoadEnable(false);
+							list_company.setPullLoadEnable(false);
 						}
 						if(companys == null){
 							MyToast.makeText(OwnedCompanyActivity.this, "解析数据时发生错误");
 						}else if(companys.size() == 0){
 							MyToast.makeText(OwnedCompanyActivity.this, "您还没有发布任何企业");
-							list_nearby.setPullLoadEnable(false);
+							list_company.setPullLoadEnable(false);
 						}else{
 							// A refresh replaces the list and a load-more appends to it; isRefresh
 							// is set by the caller before each task starts.
@@ -195,7 +195,7 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 						}
 						allCompanys.clear();
 						allCompanys.add(0,company);
-						list_nearby.setPullLoadEnable(false);
+						list_company.setPullLoadEnable(false);
 						myAdapter.notifyDataSetChanged();
 					}				
 				}else if("1002".equals(resultCode)){
@@ -222,7 +222,7 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 			allCompanys.clear();
 			myAdapter.notifyDataSetChanged();
 			startIndex = 1;
-			list_nearby.setPullLoadEnable(true);
+			list_company.setPullLoadEnable(true);
 			isRefresh = true;
 			new QueryCompanyAsyncTask().execute();
 		}else{
@@ -240,14 +240,14 @@ public class OwnedCompanyActivity extends BaseActivity implements XListView.IXLi
 		
 	}
 	private void onLoad() {
-		list_nearby.stopRefresh();
-		list_nearby.stopLoadMore();
+		list_company.stopRefresh();
+		list_company.stopLoadMore();
 		// Shows the last refresh as an abbreviated date and time in the list header.
 		String time = DateUtils.formatDateTime(getApplicationContext(),
 				System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		list_nearby.setRefreshTime(time);
+		list_company.setRefreshTime(time);
 		
 	}
 

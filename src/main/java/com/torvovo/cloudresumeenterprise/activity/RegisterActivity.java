@@ -196,15 +196,15 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 		}
 		
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			JSONObject jObj=new JSONObject();
 			try {
-				jObj.put("loginAccount", arg0[0]);
-				jObj.put("loginPassword", arg0[1]);
-				jObj.put("accountType", arg0[2]);
-				jObj.put("email", arg0[3]);
-				jObj.put("phone", arg0[4]);
-				jObj.put("mobile_code", arg0[5]);
+				jObj.put("loginAccount", params[0]);
+				jObj.put("loginPassword", params[1]);
+				jObj.put("accountType", params[2]);
+				jObj.put("email", params[3]);
+				jObj.put("phone", params[4]);
+				jObj.put("mobile_code", params[5]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -263,10 +263,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 		}
 		
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			JSONObject jObj=new JSONObject();
 			try {
-				jObj.put("phone", arg0[0]);
+				jObj.put("phone", params[0]);
 				jObj.put("useType", "1");
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -118,7 +118,7 @@ public class UpdateAuthTypeWithReristerActivity extends BaseActivity implements
 	}
 
 	// 开启拍照
-	private void startPhotograph(int PHOTOZOOM) {
+	private void startPhotograph(int count) {
 		cameraView.popupExit(this);
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -128,7 +128,7 @@ public class UpdateAuthTypeWithReristerActivity extends BaseActivity implements
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					Environment.getExternalStorageDirectory(), "temp.jpg")));
 			// Only 1 launches anything; other values build the intent and stop.
-			if (PHOTOZOOM == 1) {
+			if (count == 1) {
 				startActivityForResult(intent, PHOTOGRAPH1);
 			}
 		} else {
@@ -137,18 +137,18 @@ public class UpdateAuthTypeWithReristerActivity extends BaseActivity implements
 	}
 
 	// 打开相册
-	private void openAlbum(int PHOTOZOOM) {
+	private void openAlbum(int count) {
 		cameraView.popupExit(this);
 		intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		if (PHOTOZOOM == 1) {
+		if (count == 1) {
 			startActivityForResult(intent, PHOTOZOOM1);
 		}
 	}
 
 	// 剪切图片
-	public void startPhotoZoom(Uri uri, int PHOTOZOOM) {
+	public void startPhotoZoom(Uri uri, int count) {
 		intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -156,14 +156,14 @@ public class UpdateAuthTypeWithReristerActivity extends BaseActivity implements
 		intent.putExtra("return-data", true);
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
-		if (PHOTOZOOM == 1) {
+		if (count == 1) {
 			intent.putExtra("outputX", 200);
 			intent.putExtra("outputY", 200);
 		} else {
 			intent.putExtra("outputX", 400);
 			intent.putExtra("outputY", 400);
 		}
-		if (PHOTOZOOM == 1) {
+		if (count == 1) {
 			startActivityForResult(intent, PHOTORESULT1);
 		}
 	}

@@ -105,13 +105,13 @@ public class HumanResourcesNewsAdapter extends BaseAdapter {
 		} else {
 			switch (type) {
 			case HUMAN_RESOURECES_NEWS_INFOPACKAGE:
-				InfoPackageViewHolder tag1 = (InfoPackageViewHolder) convertView.getTag();
+				InfoPackageViewHolder infoPackageViewHolder = (InfoPackageViewHolder) convertView.getTag();
 				break;
 			case HUMAN_RESOURECES_NEWS_GOT:
-				ResumeGotViewHolder tag2 = (ResumeGotViewHolder) convertView.getTag();
+				ResumeGotViewHolder resumeGotViewHolder = (ResumeGotViewHolder) convertView.getTag();
 				break;
 			case HUMAN_RESOURECES_NEWS_PURCHASED:
-				ResumePurchasedViewHolder tag3 = (ResumePurchasedViewHolder) convertView.getTag();
+				ResumePurchasedViewHolder resumePurchasedViewHolder = (ResumePurchasedViewHolder) convertView.getTag();
 				break;
 			}
 		}

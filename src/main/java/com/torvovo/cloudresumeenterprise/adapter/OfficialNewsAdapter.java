@@ -91,10 +91,10 @@ public class OfficialNewsAdapter extends BaseAdapter {
 		} else {
 			switch (type) {
 			case OFFICIAL_NEWS_ADVERTISEMENT:
-				AdvertisementViewHolder tag1 = (AdvertisementViewHolder) convertView.getTag();
+				AdvertisementViewHolder advertisementViewHolder = (AdvertisementViewHolder) convertView.getTag();
 				break;
 			case OFFICIAL_NEWS_RECOMMEND:
-				RecommendViewHolder tag2 = (RecommendViewHolder) convertView.getTag();
+				RecommendViewHolder recommendViewHolder = (RecommendViewHolder) convertView.getTag();
 				break;
 			}
 		}

@@ -75,9 +75,9 @@ public class MyPushIntentService extends UmengBaseIntentService {
 	class GetMessageAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
-			String[] arr = arg0[0].split("=");
+			String[] arr = params[0].split("=");
 
 			// 获取消息内容URL
 			String result = HttpUtils.requestByGet(new StringBuilder(url)
